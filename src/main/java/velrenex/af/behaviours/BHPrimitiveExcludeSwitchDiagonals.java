@@ -1,0 +1,34 @@
+package velrenex.af.behaviours;
+
+import velrenex.af.WorldModel;
+import velrenex.map.Observation;
+
+public class BHPrimitiveExcludeSwitchDiagonals extends BehaviourPrimitive {
+
+	public BHPrimitiveExcludeSwitchDiagonals() {
+		super("ExcludeFenceDiagonals",1.0);
+	}
+	
+	public double getCostForAction(WorldModel worldModel, int action) {
+		
+		int x = worldModel.getX(getAgentID())+getActionOffsetX(action);
+		int y = worldModel.getY(getAgentID())+getActionOffsetY(action);
+		// Only observation cells 0..3 on each axis are scanned; each type 9 object found there
+		// vetoes its four diagonal neighbours. Null cells are skipped.
+		for(int i=0;i<4;i++) {
+			for(int j=0;j<4;j++) {
+				Observation obs = worldModel.getObservationMap().getObservation(i, j);
+				if (obs==null) continue;
+				if (obs.getObjectType()==9) {
+					// veto moves onto the four cells diagonal to the switch
+					if (x==obs.x+1 && y==obs.y+1) return BehaviourPrimitive.VETO;
+					if (x==obs.x+1 && y==obs.y-1) return BehaviourPrimitive.VETO;
+					if (x==obs.x-1 && y==obs.y+1) return BehaviourPrimitive.VETO;
+					if (x==obs.x-1 && y==obs.y-1) return BehaviourPrimitive.VETO;
+				}
+			}					
+		}			
+		
+		return 0.0;
+	}
+}
