@@ -72,7 +72,7 @@ public class CoalitionEvaluator extends Activity implements ICoalitionEvaluator 
 					taskCopy.setCost(cost);
 					workerList.add(taskCopy);
 					if(rt.fences.size() > 0) {
-						FenceObservation fence = rt.fences.get(0);
+						FenceObservation fence = (FenceObservation) rt.fences.get(0);
 						int taskX = fence.getX();
 						int taskY = fence.getY();
 						if(fence.isSwitchFound()) {

@@ -109,7 +109,7 @@ public class TaskEvaluator2 extends Activity implements ITaskEvaluator {
 		if (rt.fences.isEmpty())
 			return 0;
 		List<AbstractTask> listSubTasks=new LinkedList<AbstractTask>();
-		FenceObservation fence=rt.fences.get(0);
+		FenceObservation fence=(FenceObservation) rt.fences.get(0);
 		int taskX = fence.getX();
 		int taskY = fence.getY();
 		if (fence.isSwitchFound()) {
@@ -228,7 +228,7 @@ public class TaskEvaluator2 extends Activity implements ITaskEvaluator {
 		
 		if (rt!=null && rt.fences.size()>0) {
 			// Unlike addOpenFenceSubTasks, this takes the last fence on the route.
-			FenceObservation fence=rt.fences.get(rt.fences.size()-1);
+			FenceObservation fence=(FenceObservation) rt.fences.get(rt.fences.size()-1);
 			int taskX = fence.getX();
 			int taskY = fence.getY();
 			if (fence.isSwitchFound()) {
