@@ -48,6 +48,7 @@ public class ContestServer {
 		int x, y;
 		volatile String perceptionId = "";
 		volatile String action = "skip";
+		Thread reader;
 	}
 
 	/** Options: --map FILE --password P [--port] [--agents] [--steps] [--step-time] [--line-of-sight]. */
@@ -121,6 +122,8 @@ public class ContestServer {
 				send(p, "sim-end", "<sim-result score=\"" + score() + "\" result=\"" + (score() > 0 ? "win" : "draw") + "\"/>");
 				send(p, "bye", null);
 			}
+			for (Player p : players)
+				p.reader.join(2000); // the agent closes the connection after bye
 			return score();
 		} finally {
 			for (Player p : players)
@@ -173,7 +176,7 @@ public class ContestServer {
 		p.y = starts.get(players.size())[1];
 		players.add(p);
 		System.out.println("contest server: " + p.name + " logged in at (" + p.x + "," + p.y + ")");
-		Thread reader = new Thread(() -> {
+		p.reader = new Thread(() -> {
 			try {
 				Element root;
 				while ((root = receive(socket.getInputStream())) != null) {
@@ -185,8 +188,8 @@ public class ContestServer {
 				// the connection is closed
 			}
 		}, "contest-" + p.name);
-		reader.setDaemon(true);
-		reader.start();
+		p.reader.setDaemon(true);
+		p.reader.start();
 	}
 
 	String perception(Player p, int step, long deadline) {
