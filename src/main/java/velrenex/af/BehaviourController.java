@@ -171,12 +171,14 @@ public class BehaviourController extends AbstractAgent implements VelrenexWorker
 		Behaviour b;
 
 		try {
-			// Failures are logged, not rethrown, and nothing is installed. A checked exception
-			// from the constructor escapes newInstance unchanged.
+			// Failures are logged and nothing is installed; an unknown class is rethrown, so that
+			// addBehaviour fails. A checked exception from the constructor escapes newInstance
+			// unchanged.
 			b = (Behaviour) (Class.forName(className).newInstance());
 			installBehaviour(b);
 		} catch (ClassNotFoundException e) {
 			Logger.getLogger(LOGNAME).log(Level.SEVERE, "Problem installing Behaviour: " + className, e);
+			throw e;
 		} catch (InstantiationException e) {
 			Logger.getLogger(LOGNAME).log(Level.SEVERE, "Problem installing Behaviour: " + className, e);
 		} catch (IllegalAccessException e) {

@@ -26,6 +26,8 @@ import velrenex.map.Observation;
  */
 public class HerderPlayTest {
 
+	static final Logger CLIENT_LOG = Logger.getLogger(AbstractAgent.class.getName());
+
 	@BeforeClass
 	public static void startConfigManager() {
 		if (ConfigManager.getInstance() == null)
@@ -77,7 +79,7 @@ public class HerderPlayTest {
 	@Test(timeout = 30000)
 	public void aRefusedLoginIsLoggedAndEndsTheHerder() throws Exception {
 		LinkedBlockingQueue<String> messages = new LinkedBlockingQueue<String>();
-		Logger.getLogger(AbstractAgent.class.getName()).addHandler(new Handler() {
+		CLIENT_LOG.addHandler(new Handler() {
 			public void publish(LogRecord record) {
 				messages.add(record.getMessage());
 			}

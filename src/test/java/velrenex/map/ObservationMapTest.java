@@ -10,12 +10,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import velrenex.af.SimStatus;
+import velrenex.af.TestWorlds;
 import velrenex.af.WorldModel;
-import velrenex.af.behaviours.ConfigManager;
 
 /**
  * The shared map as WorldModel.mergeObservations builds it: a 10x10 world with a wall at x=5
@@ -24,37 +22,17 @@ import velrenex.af.behaviours.ConfigManager;
 public class ObservationMapTest {
 
 	WorldModel worldModel;
-	SimStatus status = new SimStatus("sim", "none", 10, 10);
-
-	@BeforeClass
-	public static void startConfigManager() {
-		if (ConfigManager.getInstance() == null)
-			new ConfigManager("ConfigManager.cfg");
-	}
 
 	@Before
 	public void mergeTwoSteps() {
-		worldModel = new WorldModel(new MapViewer("test"));
-		worldModel.initialize(10, 10);
-		worldModel.setCorral(7, 4, 9, 6);
-
+		worldModel = TestWorlds.world(10, 7, 4, 9, 6);
 		List<Observation> seen = new ArrayList<Observation>();
-		seen.add(new Observation(1, 1, "agent.ally", 1));
 		for (int y = 0; y < 9; y++)
 			seen.add(new Observation(5, y, "obstacle", 0));
 		seen.add(new FenceObservation(5, 9, false));
 		seen.add(new Observation(2, 5, "cow", 7));
-		merge(0, seen);
-
-		List<Observation> later = new ArrayList<Observation>();
-		later.add(new Observation(1, 2, "agent.ally", 1));
-		later.add(new Observation(3, 3, "empty", 0));
-		merge(1, later);
-	}
-
-	void merge(int step, List<Observation> observations) {
-		status.setStep(step);
-		worldModel.mergeObservations(status, observations);
+		TestWorlds.merge(worldModel, 0, 1, 1, 1, seen.toArray(new Observation[0]));
+		TestWorlds.merge(worldModel, 1, 1, 1, 2, new Observation(3, 3, "empty", 0));
 	}
 
 	@Test
@@ -87,7 +65,7 @@ public class ObservationMapTest {
 
 	@Test
 	public void exploredCellsAndStaticObjectsAreCarriedToTheNextStep() {
-		merge(2, new ArrayList<Observation>(List.of(new Observation(1, 3, "agent.ally", 1))));
+		TestWorlds.merge(worldModel, 2, 1, 1, 3);
 		ObservationMap map = worldModel.getObservationMap();
 		// step 0 saw (2,5) and the wall, step 1 saw (3,3); the cow itself is not carried
 		assertTrue(map.isExplored(2, 5));

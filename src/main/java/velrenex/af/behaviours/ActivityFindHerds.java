@@ -121,9 +121,10 @@ public class ActivityFindHerds extends Activity {
                 closestHerd = new Herd(cow, observedHerds.size() + 1);
                 herdMaps.put(closestHerd, worldModel.getFloodedMap(cow.x, cow.y));
                 observedHerds.add(closestHerd);                
+            } else {
+                // the Herd constructor already holds its first cow
+                closestHerd.addCow(cow);
             }
-             
-            closestHerd.addCow(cow);
         }
 
         // merge herds whose cows are close to each other
