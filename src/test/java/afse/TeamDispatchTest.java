@@ -14,6 +14,7 @@ import com.agentfactory.logic.update.lang.Predicate;
 import com.agentfactory.service.ams.AgentManagementService;
 
 import contestserver.ContestServer;
+import velrenex.af.HerderPlayTest;
 import velrenex.af.behaviours.Behaviour;
 
 /**
@@ -30,14 +31,7 @@ public class TeamDispatchTest {
 		ContestServer server = new ContestServer("--map", "stubs/contestserver/sample.map", "--password", "secret", "--steps", "40",
 				"--step-time", "150");
 		server.open();
-		Thread match = new Thread(() -> {
-			try {
-				server.play();
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		match.start();
+		Thread match = HerderPlayTest.playInBackground(server);
 		Main.main(new String[] { "localhost", "secret" });
 		AgentManagementService ams = (AgentManagementService) Main.manager.getServiceByName("fipa.std.service.ams");
 

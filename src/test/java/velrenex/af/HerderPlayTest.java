@@ -41,6 +41,19 @@ public class HerderPlayTest {
 		return server;
 	}
 
+	/** Plays the match on a thread of its own, to be joined. */
+	public static Thread playInBackground(ContestServer server) {
+		Thread match = new Thread(() -> {
+			try {
+				server.play();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		match.start();
+		return match;
+	}
+
 	static BehaviourController herder(MapService mapService, int id, String password, int port) throws Exception {
 		BehaviourController herder = new BehaviourController();
 		herder.installBehaviour("velrenex.af.behaviours.BehaviourMoveToViaShortestPath");
@@ -91,14 +104,7 @@ public class HerderPlayTest {
 			}
 		});
 		ContestServer server = server(12312, 1, 2);
-		Thread match = new Thread(() -> {
-			try {
-				server.play();
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		match.start();
+		Thread match = playInBackground(server);
 		MapService mapService = new MapService();
 		BehaviourController refused = herder(mapService, 1, "wrong", 12312);
 		assertEquals("Login refused for h1", messages.poll(10, TimeUnit.SECONDS));

@@ -30,7 +30,7 @@ public class CoreUtilities {
 			Program.Parser parser = new Program.Parser(text);
 			ITerm term = parser.term();
 			parser.expectEnd();
-			return Program.asPredicate(term);
+			return term instanceof Function ? Program.asPredicate((Function) term) : term;
 		}
 	}
 }

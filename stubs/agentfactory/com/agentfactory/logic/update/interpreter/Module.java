@@ -8,8 +8,6 @@ import java.util.List;
 import java.util.Map;
 
 import com.agentfactory.logic.update.lang.Function;
-import com.agentfactory.logic.update.lang.ITerm;
-import com.agentfactory.logic.update.lang.Predicate;
 import com.agentfactory.platform.core.IAgent;
 
 /**
@@ -49,9 +47,6 @@ public class Module {
 		Action a = actions.get(action.functor() + "/" + action.size());
 		if (a == null)
 			return null;
-		ITerm[] args = new ITerm[action.size()];
-		for (int i = 0; i < args.length; i++)
-			args[i] = action.termAt(i);
-		return a.execute(new Predicate(action.functor(), args));
+		return a.execute(Program.asPredicate(action));
 	}
 }

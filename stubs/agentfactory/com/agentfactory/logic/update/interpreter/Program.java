@@ -74,10 +74,7 @@ public class Program {
 		}
 	}
 
-	static Predicate asPredicate(ITerm term) {
-		if (!(term instanceof Function) || term instanceof Predicate)
-			return term instanceof Predicate ? (Predicate) term : null;
-		Function f = (Function) term;
+	static Predicate asPredicate(Function f) {
 		ITerm[] args = new ITerm[f.size()];
 		for (int i = 0; i < args.length; i++)
 			args[i] = f.termAt(i);
