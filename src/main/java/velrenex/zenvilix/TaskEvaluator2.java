@@ -402,7 +402,6 @@ public class TaskEvaluator2 extends Activity implements ITaskEvaluator {
 							
 						}
 					
-				count++;
 			}
 		}		
 	}

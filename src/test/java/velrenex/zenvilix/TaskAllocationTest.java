@@ -16,6 +16,7 @@ import velrenex.af.BehaviourController;
 import velrenex.af.TestWorlds;
 import velrenex.af.WorldModel;
 import velrenex.map.MapViewer;
+import velrenex.map.Observation;
 
 public class TaskAllocationTest {
 
@@ -58,6 +59,35 @@ public class TaskAllocationTest {
 		assertEquals(8, assignmentTable.getRowCount());
 		assertEquals("6", assignmentTable.getValueAt(5, 0));
 		assertEquals("Open Fence [9,10]", assignmentTable.getValueAt(5, 1));
+	}
+
+	/**
+	 * 20x20 in 4x4 exploration cells centred at 2, 7, 12 and 17, the corral off every centre, one
+	 * worker. Each 50-step period explores the next cell, column by column.
+	 */
+	@Test
+	public void eachPeriodExploresItsOwnCell() {
+		WorldModel worldModel = TestWorlds.world(20, 0, 0, 1, 1);
+		worldModel.setTotalStepsInSimulation(1000);
+		BehaviourController worker = new BehaviourController(worldModel);
+		worker.setID(1);
+		worldModel.addWorker("a1", worker);
+		Observation[] seen = new Observation[400];
+		for (int i = 0; i < seen.length; i++)
+			seen[i] = new Observation(i / 20, i % 20, "empty", 0);
+		TestWorlds.merge(worldModel, 50, 1, 10, 10, seen);
+		TestWorlds.merge(worldModel, 51, 1, 10, 10);
+		// steps 51 and 402 are assessed: periods 1 and 8, the second cell of the first column and
+		// the first cell of the third
+		int[][] expected = { { 51, 2, 7 }, { 402, 12, 2 } };
+		for (int[] e : expected) {
+			TestWorlds.merge(worldModel, e[0], 1, 10, 10);
+			TestWorlds.merge(worldModel, e[0] + 1, 1, 10, 10);
+			VelrenexTask task = worldModel.getAssignments().get("a1");
+			assertEquals(VelrenexTask.TASK_EXPLORE, task.getType());
+			assertEquals(e[1], task.getX());
+			assertEquals(e[2], task.getY());
+		}
 	}
 
 	static void findTables(Container container, Map<String, JTable> tables) {
