@@ -16,7 +16,6 @@ import org.junit.Test;
 
 import afse.MapService;
 import contestserver.ContestServer;
-import velrenex.af.behaviours.ConfigManager;
 import velrenex.agent.AbstractAgent;
 import velrenex.map.Observation;
 
@@ -30,8 +29,7 @@ public class HerderPlayTest {
 
 	@BeforeClass
 	public static void startConfigManager() {
-		if (ConfigManager.getInstance() == null)
-			new ConfigManager("ConfigManager.cfg");
+		TestWorlds.startConfigManager();
 	}
 
 	static ContestServer server(int port, int agents, int steps) throws Exception {
