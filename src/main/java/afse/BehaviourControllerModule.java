@@ -62,7 +62,7 @@ public class BehaviourControllerModule extends Module {
 				try {
 					// The behaviour restarts only when the name plus argument string differs from
 					// the last request, so repeating the same action each cycle leaves it running.
-					// activeBehaviour is updated before the controller call.
+					// activeBehaviour is updated before the controller call, and cleared when it fails.
 					if (!activeBehaviour.equals(bhName + args)) {
 						activeBehaviour = bhName + args;
 						behaviourController.activateBehaviour(bhName, args);
@@ -70,8 +70,10 @@ public class BehaviourControllerModule extends Module {
 				} catch (ClassNotFoundException e) {
 					System.out.println("[BehaviourControllerModule] Could not find class: " + bhName);
 					e.printStackTrace();
+					// Cleared so that the same request tries again; like addBehaviour, the action fails.
+					activeBehaviour = "";
+					return false;
 				}
-				// Returns true even when the class is missing, unlike addBehaviour.
 				return true;
 			}
 			

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -88,7 +89,7 @@ public class BehaviourController extends AbstractAgent implements VelrenexWorker
 	protected String strMapServer = null;
 	protected int agentID = 0;
 	protected SimStatus simStatus = null;
-	protected boolean needReset = false; //flag for multithreaded usage to signalize simulation end
+	protected final AtomicBoolean needReset = new AtomicBoolean(false); //flag for multithreaded usage to signalize simulation end
 
 	/**
 	 * no arg constructor
@@ -405,7 +406,7 @@ public class BehaviourController extends AbstractAgent implements VelrenexWorker
 			obs.setTimeStep(step);
 
 			// hack for seen cows that agents instantly learn that there are at least X number of cows
-			if (obs.getObjectID() == 5 && obs.getObjectID() > worldModel.getEstimatedNumberOfCows())
+			if (obs.getObjectType() == 5 && obs.getObjectID() > worldModel.getEstimatedNumberOfCows())
 				worldModel.setEstimatedNumberOfCows(obs.getObjectID());
 			observations.add(obs);
 		}
@@ -426,7 +427,7 @@ public class BehaviourController extends AbstractAgent implements VelrenexWorker
 		System.out.println("--------------------- SIMULATION FINISHED ---------------------");
 		System.out.println(perception);
 		// Read and cleared by needReset().
-		needReset = true;
+		needReset.set(true);
 	}
 	
 	/**
@@ -434,10 +435,8 @@ public class BehaviourController extends AbstractAgent implements VelrenexWorker
 	 * @return if a reset is needed (then it is set true till it is asked the first time)
 	 */
 	public boolean needReset() {
-		// Read-and-clear: after one simulation end, only the first call returns true.
-		boolean ret = needReset;
-		needReset = false;
-		return ret;
+		// Read-and-clear in one atomic step: after one simulation end, only the first call returns true.
+		return needReset.getAndSet(false);
 	}
 
 	/**

@@ -50,7 +50,7 @@ import java.util.logging.Logger;
 public class Log {
 	// time format for message printing, set timezone if necessary
 	// (read about SimpleDateFormat for more details)
-	private SimpleDateFormat time = new SimpleDateFormat("hh:mm:ss.SSS ");
+	private SimpleDateFormat time = new SimpleDateFormat("HH:mm:ss.SSS ");
 	private SimpleDateFormat date = new SimpleDateFormat("yyyyMMdd ");
 
 	//--------------------------------------------------------------------
@@ -90,6 +90,7 @@ public class Log {
 	private Properties config = new Properties();
 	private File configFile;
 	private long configLastModified = 0;
+	private RefreshTimer refreshTimer;
 	
 	//--------------------------------------------------------------------
 	//---- runtime variables ------------------------------------------------
@@ -121,15 +122,15 @@ public class Log {
 		
 		setDefaults();
 		// Starts a thread that checks the file every 10 seconds.
-		new RefreshTimer(this); //remove this line, if not to use automatic config reloading
+		refreshTimer = new RefreshTimer(this); //remove this line, if not to use automatic config reloading
 	}
 
 	/** Internal init method. Loads the file specified via the constructor.*/
 	private void loadConfig() {
-		try {
+		try (FileInputStream in = new FileInputStream(configFile)) {
 			// Cleared first so that keys dropped from the file do not linger.
 			config.clear();
-			config.load(new FileInputStream(configFile));
+			config.load(in);
 			configLastModified = configFile.lastModified();
 		}
 		catch (IOException e) {
@@ -186,7 +187,7 @@ public class Log {
 		}
 	}
 	
-	public void refreshConfig() {
+	public synchronized void refreshConfig() {
 		if (configFile == null)
 			return;
 		
@@ -214,8 +215,10 @@ public class Log {
 	 * Init method called before using any logging methods.
 	 */
 	public static void init(String configFileName) {
-		// Each call builds a new instance, so each call also starts another refresh thread. The
+		// Each call builds a new instance with its own refresh thread, and stops the old one. The
 		// first info() without an init() uses "Log.cfg".
+		if (log != null && log.refreshTimer != null)
+			log.refreshTimer.interrupt();
 		log = new Log(configFileName);
 	}
 	
@@ -233,7 +236,7 @@ public class Log {
 	/**
 	 * Main method. Processes info messages.
 	 */
-	private void logInfo(String message) {
+	private synchronized void logInfo(String message) {
 		if (silentMode) // configured no output at all
 			return;
 
@@ -362,7 +365,7 @@ public class Log {
 		// add time and date infos
 		if (showTime)
 			message = time.format(Calendar.getInstance().getTime()) + message;
-		// Date is prepended after time, so the line reads "yyyyMMdd hh:mm:ss.SSS message".
+		// Date is prepended after time, so the line reads "yyyyMMdd HH:mm:ss.SSS message".
 		if (showDate)
 			message = date.format(Calendar.getInstance().getTime()) + message;
 		
@@ -474,6 +477,8 @@ public class Log {
 		
 		public RefreshTimer(Log owner) {
 			setName("AgentcontestLogRefreshTimer");
+			// A daemon thread, so it does not keep the program running.
+			setDaemon(true);
 			log = owner;
 			start();
 		}
@@ -481,8 +486,8 @@ public class Log {
 		@Override
 		public void run() {
 			while(true) {
-				// An interrupt only cuts the wait short; the loop never ends.
-				try {sleep(10000);} catch(InterruptedException e) {}
+				// An interrupt, from the next init(), ends the thread.
+				try {sleep(10000);} catch(InterruptedException e) {return;}
 				
 				log.refreshConfig();
 			}

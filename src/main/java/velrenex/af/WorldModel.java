@@ -438,7 +438,7 @@ public class WorldModel extends Observable {
 	 * @return if the position is valid
 	 */
 	public boolean isValidLocation(int x, int y) {
-		if (x < 0 || y < 0 || x > gsizeX || y > gsizeY) {
+		if (x < 0 || y < 0 || x >= gsizeX || y >= gsizeY) {
 			return false;
 		} else {
 			return true;

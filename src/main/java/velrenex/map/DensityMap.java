@@ -122,14 +122,14 @@ public class DensityMap {
         int x;
         int y;
 
-        if (cow.getX()>densityMapSizeX){
-            x=numX;
+        if (cow.getX()>=densityMapSizeX){
+            x=numX-1;
         }
         
         else x = cow.getX() / boxSizeX;
         
-        if (cow.getY()>densityMapSizeY){
-            y=numY;
+        if (cow.getY()>=densityMapSizeY){
+            y=numY-1;
         }
         else y = cow.getY() / boxSizeY;
         

@@ -94,10 +94,11 @@ public class FloodedMap {
                     if (bUseSQRT && ct % 2 != 0) {
                         newValue = cell.value + SQRT2;
                     }
-                    observationMap.getObservation(10, neighborCells[ct].x, neighborCells[ct].y);
-                    // Occupied cells never get a value and stay NOT_EXPANDED. The target gets 0
-                    // even if it is occupied.
-                    if (newValue < neighborCells[ct].value && !observationMap.isOccupied(neighborCells[ct].x, neighborCells[ct].y)) {
+                    Observation fence = observationMap.getObservation(10, neighborCells[ct].x, neighborCells[ct].y);
+                    // Occupied cells, and fences unless they are ignored, never get a value and stay
+                    // NOT_EXPANDED. The target gets 0 even if it is occupied.
+                    if (newValue < neighborCells[ct].value && !observationMap.isOccupied(neighborCells[ct].x, neighborCells[ct].y)
+                            && (bIgnoreFences || fence == null)) {
                         neighborCells[ct].value = newValue;
                         queue.addLast(neighborCells[ct]);
                         // This is the largest value ever assigned, including values that were
@@ -234,7 +235,11 @@ public class FloodedMap {
             }
         }
 
-        return (startDir + endDir) / 2;
+        // Minima that lie across north, such as N (0) and NW (7), average round the compass: 7.
+        if (endDir - startDir > 4) {
+            startDir += 8;
+        }
+        return ((startDir + endDir) / 2) % 8;
     }
 
     /**

@@ -578,24 +578,24 @@ public class GridMapPanel extends JPanel implements MouseMotionListener {
 
 			// Create the color models
 			int[] colorOccupiedSample = {
-					colorOccupied.getBlue(), colorOccupied.getGreen(),
-					colorOccupied.getRed(), DEFAULT_ALFA };
+					colorOccupied.getRed(), colorOccupied.getGreen(),
+					colorOccupied.getBlue(), DEFAULT_ALFA };
 			
 			int[] colorEmptySample = {
-					colorEmpty.getBlue(), colorEmpty.getGreen(),
-					colorEmpty.getRed(), DEFAULT_ALFA };
+					colorEmpty.getRed(), colorEmpty.getGreen(),
+					colorEmpty.getBlue(), DEFAULT_ALFA };
 
 			int[] colorUnexploredSample = {
-					colorUnexplored.getBlue(), colorUnexplored.getGreen(),
-					colorUnexplored.getRed(), DEFAULT_ALFA };
+					colorUnexplored.getRed(), colorUnexplored.getGreen(),
+					colorUnexplored.getBlue(), DEFAULT_ALFA };
 
 			int[] colorOpenFenceSample = {
-					colorOpenFence.getBlue(), colorOpenFence.getGreen(),
-					colorOpenFence.getRed(), DEFAULT_ALFA };
+					colorOpenFence.getRed(), colorOpenFence.getGreen(),
+					colorOpenFence.getBlue(), DEFAULT_ALFA };
 			
 			int[] colorSwitchSample = {
-					colorSwitch.getBlue(), colorSwitch.getGreen(),
-					colorSwitch.getRed(), DEFAULT_ALFA };
+					colorSwitch.getRed(), colorSwitch.getGreen(),
+					colorSwitch.getBlue(), DEFAULT_ALFA };
 			
 			WritableRaster raster = image.getRaster();
 			

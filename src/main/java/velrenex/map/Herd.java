@@ -82,10 +82,10 @@ public class Herd extends Observation {
 
 	public boolean hasVariableDensity(){
 
-		double firstSegment=(Math.ceil(radius/5));
-		double secondSegment=(Math.ceil(2*radius/5));
-		double thirdSegment=(Math.ceil(3*radius/5));
-		double fourthSegment=(Math.ceil(4*radius/5));
+		double firstSegment=(Math.ceil(radius/5.0));
+		double secondSegment=(Math.ceil(2*radius/5.0));
+		double thirdSegment=(Math.ceil(3*radius/5.0));
+		double fourthSegment=(Math.ceil(4*radius/5.0));
 
 		int numIn1=0;
 		int numIn2=0;
@@ -98,9 +98,9 @@ public class Herd extends Observation {
 
 		double areaFull=Math.PI*radius*radius;
 		double area5=areaFull-Math.PI*fourthSegment*fourthSegment;
-		double area4=area5-Math.PI*thirdSegment*thirdSegment;
-		double area3=area4-Math.PI*secondSegment*secondSegment;
-		double area2=area3-Math.PI*firstSegment*firstSegment;
+		double area4=Math.PI*fourthSegment*fourthSegment-Math.PI*thirdSegment*thirdSegment;
+		double area3=Math.PI*thirdSegment*thirdSegment-Math.PI*secondSegment*secondSegment;
+		double area2=Math.PI*secondSegment*secondSegment-Math.PI*firstSegment*firstSegment;
 		double area1=Math.PI*firstSegment*firstSegment;
 
 		Vector<Double> dist=new Vector<Double>();

@@ -18,15 +18,16 @@ public class StupidSolver extends AbstractSolver {
     private TaskGUI taskGui;
 
     /**
-     * Orders by value minus cost, highest first, but two herd tasks compare by cost alone,
-     * cheapest first. For example, value 10 cost 3 (net 7) comes before value 8 cost 4 (net 4).
+     * Orders by value minus cost, highest first, and tasks of equal net value, such as herd tasks
+     * worth Double.MAX_VALUE, by cost alone, cheapest first. For example, value 10 cost 3 (net 7)
+     * comes before value 8 cost 4 (net 4).
      */
     class ComparatorTasks implements Comparator<AbstractTask> {
         @Override
         public int compare (AbstractTask task1, AbstractTask task2) {
             double netValue1 = task1.getValue()-task1.getCost();
             double netValue2 = task2.getValue()-task2.getCost();
-            if (((VelrenexTask)task1).getType() == VelrenexTask.TASK_HERD && ((VelrenexTask)task2).getType() == VelrenexTask.TASK_HERD) {
+            if (netValue1 == netValue2) {
                 netValue1 = -task1.getCost();
                 netValue2 = -task2.getCost();
             }
@@ -137,7 +138,19 @@ public class StupidSolver extends AbstractSolver {
 				System.out.println("\tAssigning: "+bestWorker);
 				if(costsMap.get(bestWorker).size()>1) { //assign secondary task to it...watch out for loops
 					VelrenexTask secondarySubTask = (VelrenexTask)costsMap.get(bestWorker).get(1);
+					// A failed secondary task leaves the map, the pool, the recorded tasks and the
+					// counts as they were before it, so its partial picks are undone.
+					Map<IWorker,AbstractTask> copyAssignmentMap = new HashMap<IWorker,AbstractTask>(assignmentMap);
+					List<IWorker> copyListAvailableWorkers = new LinkedList<IWorker>(listAvailableWorkers);
+					List<AbstractTask> copyListTasksAssigned = new LinkedList<AbstractTask>(this.listTasksAssigned);
+					int[] copyWorkersAssigned = workersAssigned.clone();
 					if (!assignMostSuitedWorkers(secondarySubTask,assignmentMap, listAvailableWorkers)) {
+						assignmentMap.clear();
+						assignmentMap.putAll(copyAssignmentMap);
+						listAvailableWorkers.clear();
+						listAvailableWorkers.addAll(copyListAvailableWorkers);
+						this.listTasksAssigned = copyListTasksAssigned;
+						workersAssigned = copyWorkersAssigned;
 						// Parked until this task succeeds, then returned to the pool, while the
 						// loop tries the next best worker.
 						invalidList.add(bestWorker);
@@ -196,13 +209,15 @@ public class StupidSolver extends AbstractSolver {
 			copyAssignmentMap.putAll(assignmentMap);
 			copyListAvailableWorkers.addAll(listAvailableWorkers);
             copyListTasksAssigned.addAll(this.listTasksAssigned);
-			// On failure the map, the pool and the recorded tasks revert to their state before
-			// this task.
+            int[] copyWorkersAssigned = workersAssigned.clone();
+			// On failure the map, the pool, the recorded tasks and the counts revert to their state
+			// before this task.
 			if (!assignMostSuitedWorkers(mtask,assignmentMap,listAvailableWorkers)) {
                 System.out.println("FAILED TO ASSIGN WORKERS TO TASK");
 				assignmentMap = copyAssignmentMap;
 				listAvailableWorkers = copyListAvailableWorkers;
                 this.listTasksAssigned = copyListTasksAssigned;
+                workersAssigned = copyWorkersAssigned;
 			}
 		}
 		// Workers left unassigned idle at their own position.

@@ -42,6 +42,8 @@ public class ActivityTest {
 		assertTrue(facts.contains("location(5,5)"));
 		assertTrue(facts.contains("simulation(s1)"));
 		assertTrue(facts.contains("countdown(49)"));
+		// a cow with ID 3 tells that there are at least three
+		assertEquals(3, herder.getWorldModel().getEstimatedNumberOfCows());
 		assertEquals("skip", target.getAttribute("type"));
 	}
 }

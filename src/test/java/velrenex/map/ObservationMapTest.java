@@ -50,6 +50,15 @@ public class ObservationMapTest {
 		FenceObservation fence = (FenceObservation) route.fences.get(0);
 		assertEquals(5, fence.getX());
 		assertEquals(9, fence.getY());
+		// a flood that does not ignore fences stops at the fence
+		assertNull(worldModel.getFloodedMap(8, 5, false, false).getRoute(2, 5));
+	}
+
+	@Test
+	public void lowestNeighboursOnBothSidesOfNorthAverageToNorthwest() {
+		// from (3,4) toward (2,2) only N (3,3) and NW (2,3) are one step away
+		FloodedMap flood = worldModel.getFloodedMap(2, 2);
+		assertEquals(7, flood.getAverageCellDirection(flood.getCell(3, 4)));
 	}
 
 	@Test
@@ -60,6 +69,8 @@ public class ObservationMapTest {
 		assertEquals(Observation.TYPE_CORRAL_ALLY, map.getObservation(6, 6).getObjectType());
 		assertNull(map.getObservation(Observation.TYPE_FENCE, 10, 3));
 		assertNull(map.getCell(Observation.TYPE_FENCE, -1, 3));
+		assertFalse(worldModel.isValidLocation(10, 3));
+		assertTrue(worldModel.isValidLocation(9, 9));
 		assertTrue(map.getObservationsOfType(Observation.TYPE_ENEMY).isEmpty());
 	}
 

@@ -103,10 +103,10 @@ public abstract class Activity implements ConfigObserver {
         Enumeration<?> parameters = properties.propertyNames();
         while (parameters.hasMoreElements()) {
             parameterName = (String) parameters.nextElement();
-            // Each key is added first because setParameter rejects unknown names. Adding replaces
-            // any existing entry, so a parameter declared by a subclass loses its description and
-            // its default becomes the empty string.
-            addParameter(parameterName, "", "");
+            // An unknown key is added first because setParameter rejects unknown names. A parameter
+            // declared by a subclass keeps its description and default.
+            if (!tblParameters.containsKey(parameterName))
+                addParameter(parameterName, "", "");
             setParameter(parameterName, properties.getProperty(parameterName));
             Log.info("... loaded property " + parameterName + ", value " + properties.getProperty(parameterName));
         }
@@ -153,8 +153,9 @@ public abstract class Activity implements ConfigObserver {
      * Writes the current values to the specified property file.
      *
      * @param fileName filename of the property file
+     * @return false if the file could not be written
      */
-    public void commitToPropertyFile(String fileName) {
+    public boolean commitToPropertyFile(String fileName) {
 
         Properties props = new Properties();
 
@@ -166,13 +167,14 @@ public abstract class Activity implements ConfigObserver {
             key = (String) e.nextElement();
             props.setProperty(key, getParameterValue(key));
         }
-        try {
-            // An IOException is only logged, so the caller gets no signal that the file was not
-            // written.
-            props.store(new FileOutputStream(fileName), "");
+        try (FileOutputStream out = new FileOutputStream(fileName)) {
+            // An IOException is logged and reported to the caller as false.
+            props.store(out, "");
         } catch (IOException ex) {
             Logger.getLogger(Activity.class.getName()).log(Level.SEVERE, null, ex);
+            return false;
         }
+        return true;
     }
 
     /**

@@ -104,8 +104,8 @@ public class ActivityFindSwitches extends Activity {
         if (map.getObservation(10, x - 1, y) != null && map.getObservation(10, x - 2, y) != null) {
             if (show) System.out.println("Found Fence LEFT");
 
-            // The walk stops before x = 1, so cells at x 1 and 0 are never marked from here.
-            for (int xo = -1; x + xo > 1; xo--) {
+            // The walk runs to the map edge, like the rightward walk.
+            for (int xo = -1; x + xo >= 0; xo--) {
 
                 if (show) System.out.println("Checking: " + map.getCell(10, x + xo, y));
                 if (!markFence(worldModel, map.getCell(10, x + xo, y), x, y, false, switchFound)) {
@@ -132,8 +132,8 @@ public class ActivityFindSwitches extends Activity {
         if (map.getObservation(10, x, y - 1) != null && map.getObservation(10, x, y - 2) != null) {
             if (show) System.out.println("Found Fence DOWN");
 
-            // The walk stops before y = 1, so cells at y 1 and 0 are never marked from here.
-            for (int yo = -1; y + yo > 1; yo--) {
+            // The walk runs to the map edge, like the upward walk.
+            for (int yo = -1; y + yo >= 0; yo--) {
 
                 if (show) System.out.println("Checking: " + map.getCell(10, x, y + yo));
                 if (!markFence(worldModel, map.getCell(10, x, y + yo), x, y, true, switchFound)) {

@@ -51,10 +51,11 @@ public class BHPrimitiveAvoidObstacles extends BehaviourPrimitive {
                     int incy = yt - worldModel.getY(getAgentID());
 
                     for (int i = 0; i < NACTIONS; i++) {
-                        // Dot product of the free cell's offset with the action direction, so
-                        // action 0 always adds 0. Example: a free cell at (+2,-1) adds 2 for east,
-                        // 1 for north and 3 for northeast.
-                        cost[i] += incx * getActionOffsetX(i) + incy * getActionOffsetY(i);
+                        // Dot product of the free cell's offset with the action direction, taken off
+                        // the cost, so moves toward free space get cheaper and action 0 is left at 0.
+                        // Example: a free cell at (+2,-1) takes 2 off east, 1 off north and 3 off
+                        // northeast.
+                        cost[i] -= incx * getActionOffsetX(i) + incy * getActionOffsetY(i);
                     }
                 }
             }

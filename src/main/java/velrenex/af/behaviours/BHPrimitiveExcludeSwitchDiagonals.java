@@ -13,10 +13,10 @@ public class BHPrimitiveExcludeSwitchDiagonals extends BehaviourPrimitive {
 		
 		int x = worldModel.getX(getAgentID())+getActionOffsetX(action);
 		int y = worldModel.getY(getAgentID())+getActionOffsetY(action);
-		// Only observation cells 0..3 on each axis are scanned; each type 9 object found there
-		// vetoes its four diagonal neighbours. Null cells are skipped.
-		for(int i=0;i<4;i++) {
-			for(int j=0;j<4;j++) {
+		// The cells around the target cell are scanned; each type 9 object found there vetoes its
+		// four diagonal neighbours. Null cells are skipped.
+		for(int i=x-1;i<=x+1;i++) {
+			for(int j=y-1;j<=y+1;j++) {
 				Observation obs = worldModel.getObservationMap().getObservation(i, j);
 				if (obs==null) continue;
 				if (obs.getObjectType()==9) {

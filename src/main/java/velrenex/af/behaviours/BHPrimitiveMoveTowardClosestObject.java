@@ -26,7 +26,7 @@ public class BHPrimitiveMoveTowardClosestObject extends BehaviourPrimitive {
 		int y = worldModel.getY(getAgentID());
 		
 		Observation closestObject = null;
-		int minDist = -10000;
+		int minDist = Integer.MAX_VALUE;
 		for(Observation o:objects) {
 			// With type 3, the agent's own entry is skipped.
 			if (objectType==3) {
@@ -35,7 +35,7 @@ public class BHPrimitiveMoveTowardClosestObject extends BehaviourPrimitive {
 			int distX = (o.getX() - x);
 			int distY = (o.getY() - y);
 			int dist = (int)Math.ceil(Math.sqrt(distX*distX + distY*distY));
-			if (dist>minDist) {
+			if (dist<minDist) {
 				minDist = dist;
 				closestObject = o;
 			}
@@ -44,8 +44,8 @@ public class BHPrimitiveMoveTowardClosestObject extends BehaviourPrimitive {
 		if (closestObject!=null) {
 			// Costs are only changed when an object was picked. scaleCosts runs in either case.
 			for(int action = 0;action<NACTIONS;action++) {
-				int distX = 10 - worldModel.getX(getAgentID());
-				int distY = 10 - worldModel.getY(getAgentID());
+				int distX = closestObject.getX() - worldModel.getX(getAgentID());
+				int distY = closestObject.getY() - worldModel.getY(getAgentID());
 				cost[action] -= distX * getActionOffsetX(action) + distY * getActionOffsetY(action);
 			}			
 		}

@@ -27,6 +27,8 @@ public class BHPrimitiveTarget extends BehaviourPrimitive {
 		// maxProduct is the Manhattan distance to the target. Example: distance (3,4) and offset
 		// (1,0) give a cost of -3/7.
 		int maxProduct = Math.abs(distX)+Math.abs(distY);
+		// On the target every action costs 0.
+		if (maxProduct == 0) return 0.0;
 
 		double product = distX * getActionOffsetX(action) + distY * getActionOffsetY(action);
 		double cost = -product/(double)maxProduct;

@@ -59,8 +59,8 @@ public class BehaviourMoveToViaShortestPath extends BehaviourVFH {
 	
 	
 	/**
-	 * Stubborn mode zeroes every weight computed here. Only primitiveRandom is updated below, and
-	 * its final weight is the allies value: 0.0 when stubborn, 100.0 otherwise.
+	 * Stubborn mode zeroes the random and avoidance weights; leaving it restores the defaults. The
+	 * avoidance primitives exist only after start, so before it only the random weight changes.
 	 */
 	public void beStubborn(boolean stubborn) {
 		double wAvoidCows = 0.0;
@@ -78,7 +78,10 @@ public class BehaviourMoveToViaShortestPath extends BehaviourVFH {
 		
 		
 		primitiveRandom.setWeigth(wRandom);
-		primitiveRandom.setWeigth(wAvoidAllies);
+		if (primitiveAvoidAllies == null) return;
+		primitiveAvoidHerds.setWeigth(wAvoidCows);
+		primitiveAvoidEnemies.setWeigth(wAvoidEnemies);
+		primitiveAvoidAllies.setWeigth(wAvoidAllies);
 
 		
 	}

@@ -98,8 +98,8 @@ public class BehaviourSingleHerd extends BehaviourMoveToViaShortestPath {
 				// check if herd moved beyond threshold and select a new herd
 					herd = findClosestHerd(worldModel, herds, target);
 					if (herd !=null)	{	
-						if (show) System.out.println("\tSelected Herd: "+herdCell);
 						herdCell = floodedMap.getCell(herd.getX(), herd.getY());
+						if (show) System.out.println("\tSelected Herd: "+herdCell);
 						Vector<Observation> cows = herd.getCows();
 						int count=0;
 						for (Observation cow : cows)

@@ -111,15 +111,19 @@ public class ConfigManager extends Thread implements ConfigObserver {
         // update of its own settings
         Properties properties = loadProperties(configFile);
         if (properties != null) {
-            // "delay" must be present and an integer; otherwise parseInt throws and the old delay
-            // stays. Units are milliseconds.
-            delay = Integer.parseInt(properties.getProperty("delay"));
+            // "delay" must be present and an integer; otherwise the old delay stays. Units are
+            // milliseconds.
+            try {
+                delay = Integer.parseInt(properties.getProperty("delay"));
+            } catch (NumberFormatException ex) {
+                Log.info("No integer \"delay\" in \"" + configFile.getIdentifier() + "\", keeping " + delay + " milliseconds.");
+            }
         }
     }
 
     @Override
     public void run() {
-        while (true) {
+        while (!isInterrupted()) {
             // Iterating a synchronizedMap's key set requires holding the map's lock. A register
             // call that puts a new file waits until the sweep ends.
             synchronized (configFiles) {
@@ -145,6 +149,8 @@ public class ConfigManager extends Thread implements ConfigObserver {
             sleep(delay);
         } catch (InterruptedException ex) {
             Logger.getLogger(ConfigManager.class.getName()).log(Level.SEVERE, null, ex);
+            // Keeps the interrupt, so run() ends after this wait.
+            interrupt();
         }
     }
 }

@@ -34,10 +34,15 @@ public class ConfigurationTest {
 
 	@Test
 	public void changingARegisteredFileChangesTheParameterAfterTheNextSweep() throws Exception {
-		new ConfigManager(write("ConfigManager.cfg", "delay=100\n").getAbsolutePath());
+		File own = write("ConfigManager.cfg", "delay=100\n");
+		new ConfigManager(own.getAbsolutePath());
 		File file = write("TaskEvaluator.cfg", "columnsExplore=4\n");
 		TaskEvaluator2 evaluator = new TaskEvaluator2(file.getAbsolutePath());
 		assertEquals("4", evaluator.getParameterValue("columnsExplore"));
+		// a delay that is no integer keeps the last one, and the files are still watched
+		write("ConfigManager.cfg", "delay=soon\n");
+		own.setLastModified(System.currentTimeMillis() + 5000);
+		Thread.sleep(500);
 
 		write("TaskEvaluator.cfg", "columnsExplore=8\n");
 		file.setLastModified(System.currentTimeMillis() + 5000);
@@ -61,6 +66,10 @@ public class ConfigurationTest {
 		}
 		assertTrue(out.toString().contains("a message of the test"));
 		assertFalse(out.toString().contains("Density"));
+		// the threads that re-read Log.cfg do not keep the program running
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread.getName().equals("AgentcontestLogRefreshTimer"))
+				assertTrue(thread.isDaemon());
 	}
 
 	@Test
@@ -88,5 +97,9 @@ public class ConfigurationTest {
 		assertEquals(DensityMap.LOW, density.getDensityLevel(0, 0));
 		assertEquals(DensityMap.LOW, density.getDensityLevel(3, 0));
 		assertEquals(DensityMap.NONE, density.getDensityLevel(1, 1));
+		// cows at the map's upper edge count in the last box: 20 cows on its 50 cells
+		for (int i = 0; i < 10; i++)
+			density.addCow(new Observation(40, 3, "cow", i));
+		assertEquals(DensityMap.MID, density.getDensityLevel(3, 0));
 	}
 }

@@ -62,6 +62,32 @@ public class SharedMapTest {
 	}
 
 	@Test
+	public void fenceLinesRunningLeftOrUpFromASwitchAreMarkedUpToTheInnerEdge() {
+		worldModel = TestWorlds.world(20, 16, 16, 18, 18);
+		TestWorlds.merge(worldModel, 0, 1, 6, 6, new SwitchObservation(4, 12), new FenceObservation(3, 12, false),
+				new FenceObservation(2, 12, false), new FenceObservation(1, 12, false), new SwitchObservation(14, 4),
+				new FenceObservation(14, 3, false), new FenceObservation(14, 2, false), new FenceObservation(14, 1, false));
+		TestWorlds.merge(worldModel, 1, 1, 6, 6);
+		FenceObservation left = (FenceObservation) worldModel.getObservationMap().getObservation(Observation.TYPE_FENCE, 1, 12);
+		assertEquals(4, left.getSwitchX());
+		FenceObservation up = (FenceObservation) worldModel.getObservationMap().getObservation(Observation.TYPE_FENCE, 14, 1);
+		assertEquals(4, up.getSwitchY());
+		assertTrue(up.isVertical());
+	}
+
+	@Test
+	public void aHerdDenserInItsMiddleRingThanItsOuterRingHasVariableDensity() {
+		// radius 10 about (10,10): four cows 5 away, two 10 away
+		Herd herd = new Herd(new Observation(10, 10, "cow", 1), 1);
+		int[][] cows = { { 15, 10 }, { 5, 10 }, { 10, 15 }, { 10, 5 }, { 20, 10 }, { 0, 10 } };
+		for (int i = 0; i < cows.length; i++)
+			herd.addCow(new Observation(cows[i][0], cows[i][1], "cow", i + 2));
+		herd.updateStatistics();
+		assertEquals(10, herd.getRadius());
+		assertTrue(herd.hasVariableDensity());
+	}
+
+	@Test
 	public void theMapViewerDrawsEachMapTypeWithTheCorral() {
 		GridMapPanel panel = new GridMapPanel(worldModel);
 		panel.setSize(200, 200);
@@ -71,6 +97,11 @@ public class SharedMapTest {
 			panel.paint(image.getGraphics());
 			// the corral (1,1)-(3,3) spans pixels 15 to 35 at 10 pixels a cell
 			assertEquals(Color.blue.getRGB(), image.getRGB(18, 18));
+			if (type == GridMapPanel.MAPTYPE_OCCUPANCY_NORMAL) {
+				// the fence (8,6) and its switch (8,5)
+				assertEquals(Color.orange.brighter().getRGB(), image.getRGB(84, 64));
+				assertEquals(Color.PINK.getRGB(), image.getRGB(84, 54));
+			}
 		}
 	}
 }
