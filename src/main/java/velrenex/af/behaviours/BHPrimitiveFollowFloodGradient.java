@@ -14,7 +14,8 @@ public class BHPrimitiveFollowFloodGradient extends BehaviourPrimitive {
 	boolean reverse=false;
 	FloodedMap map = null;
 	boolean bUseSQRT = false;
-	boolean ignoreFences=false;
+	// Fences are passable by default: the tasks that lead through one send a worker to open it.
+	boolean ignoreFences=true;
 		
 	public BHPrimitiveFollowFloodGradient(double weigth) {
 		super("FollowFloodGradient",weigth);
