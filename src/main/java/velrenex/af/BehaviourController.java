@@ -406,7 +406,7 @@ public class BehaviourController extends AbstractAgent implements VelrenexWorker
 			obs.setTimeStep(step);
 
 			// hack for seen cows that agents instantly learn that there are at least X number of cows
-			if (obs.getObjectType() == 5 && obs.getObjectID() > worldModel.getEstimatedNumberOfCows())
+			if (obs.getObjectType() == Observation.TYPE_COW && obs.getObjectID() > worldModel.getEstimatedNumberOfCows())
 				worldModel.setEstimatedNumberOfCows(obs.getObjectID());
 			observations.add(obs);
 		}

@@ -185,21 +185,21 @@ public class WorldModel extends Observable {
 
 				newMap = new ObservationMap(gsizeX, gsizeY);
 				// add all the information that is kept from one step to the next
-				for (Observation obs : observationMap.getObservationsOfType(6)) {
+				for (Observation obs : observationMap.getObservationsOfType(Observation.TYPE_CORRAL_ALLY)) {
 					newMap.addObservation(obs);
 				}
-				for (Observation obs : observationMap.getObservationsOfType(7)) {
-					newMap.addObservation(obs);
-				}
-
-				for (Observation obs : observationMap.getObservationsOfType(2)) {
+				for (Observation obs : observationMap.getObservationsOfType(Observation.TYPE_CORRAL_ENEMY)) {
 					newMap.addObservation(obs);
 				}
 
-				for (Observation obs : observationMap.getObservationsOfType(10)) {
+				for (Observation obs : observationMap.getObservationsOfType(Observation.TYPE_OBSTACLE)) {
 					newMap.addObservation(obs);
 				}
-				for (Observation obs : observationMap.getObservationsOfType(9)) {
+
+				for (Observation obs : observationMap.getObservationsOfType(Observation.TYPE_FENCE)) {
+					newMap.addObservation(obs);
+				}
+				for (Observation obs : observationMap.getObservationsOfType(Observation.TYPE_SWITCH)) {
 					newMap.addObservation(obs);
 				}
 				newMap.setExploredMap(observationMap.getExploredMap());
@@ -220,11 +220,11 @@ public class WorldModel extends Observable {
 		for (Observation obs : observations) {
 
 			// fence observations keep the switch position already known
-			if (observationMap != null && obs.getObjectType() == 10) {
+			if (observationMap != null && obs.getObjectType() == Observation.TYPE_FENCE) {
 				// Fence observations take the switch position from the fence at the same cell in
 				// the published map.
-				Observation oldObs = observationMap.getObservation(10, obs.x, obs.y);
-				if (oldObs != null && oldObs.getObjectType() == 10) {
+				Observation oldObs = observationMap.getObservation(Observation.TYPE_FENCE, obs.x, obs.y);
+				if (oldObs != null && oldObs.getObjectType() == Observation.TYPE_FENCE) {
 					((FenceObservation) obs).switchX = ((FenceObservation) oldObs).switchX;
 					((FenceObservation) obs).switchY = ((FenceObservation) oldObs).switchY;
 				}
@@ -375,7 +375,7 @@ public class WorldModel extends Observable {
 	}
 
 	public Cell<Observation> getCenterEnemyCorral() {
-		java.util.List<Observation> cellsEnemyCorral = observationMap.getObservationsOfType(7);
+		java.util.List<Observation> cellsEnemyCorral = observationMap.getObservationsOfType(Observation.TYPE_CORRAL_ENEMY);
 		if (cellsEnemyCorral.size() == 0)
 			return null;
 		double x = 0;
@@ -389,7 +389,7 @@ public class WorldModel extends Observable {
 		// The centroid is rounded: cells at x = 3 and 4 give 3.5, which rounds to 4.
 		xi = (int) Math.round(x / (float) cellsEnemyCorral.size());
 		yi = (int) Math.round(y / (float) cellsEnemyCorral.size());
-		return observationMap.getCell(7, xi, yi);
+		return observationMap.getCell(Observation.TYPE_CORRAL_ENEMY, xi, yi);
 	}
 
 	public ObservationMap getObservationMap() {
@@ -406,7 +406,7 @@ public class WorldModel extends Observable {
 	}
 
 	public boolean isInEnemyCorral(int x, int y) {
-		java.util.List<Observation> cellsEnemyCorral = observationMap.getObservationsOfType(7);
+		java.util.List<Observation> cellsEnemyCorral = observationMap.getObservationsOfType(Observation.TYPE_CORRAL_ENEMY);
 
 		for (int i = 0; i < cellsEnemyCorral.size(); i++) {
 			Observation corralCell = cellsEnemyCorral.get(i);

@@ -27,8 +27,8 @@ public class FenceObservation extends Observation {
     }
 
     public FenceObservation(int x, int y, boolean open) {
-        // Passes 10, the object type that FloodedMap.getRoute collects as fences.
-        super(x, y, 10, 0);
+        // FloodedMap.getRoute collects observations of this type as fences.
+        super(x, y, TYPE_FENCE, 0);
         this.open = open;
     }
 

@@ -94,7 +94,7 @@ public class FloodedMap {
                     if (bUseSQRT && ct % 2 != 0) {
                         newValue = cell.value + SQRT2;
                     }
-                    Observation fence = observationMap.getObservation(10, neighborCells[ct].x, neighborCells[ct].y);
+                    Observation fence = observationMap.getObservation(Observation.TYPE_FENCE, neighborCells[ct].x, neighborCells[ct].y);
                     // Occupied cells, and fences unless they are ignored, never get a value and stay
                     // NOT_EXPANDED. The target gets 0 even if it is occupied.
                     if (newValue < neighborCells[ct].value && !observationMap.isOccupied(neighborCells[ct].x, neighborCells[ct].y)
@@ -146,7 +146,7 @@ public class FloodedMap {
                 unexplored++;
             }
             Observation obs = observationMap.getObservation(cell.x, cell.y);
-            if (obs != null && obs.getObjectType() == 10) {
+            if (obs != null && obs.getObjectType() == Observation.TYPE_FENCE) {
                 fences.add(obs);
             }
             // Ties go to the first neighbour in N to NW order.

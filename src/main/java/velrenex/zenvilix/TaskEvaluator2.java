@@ -168,9 +168,9 @@ public class TaskEvaluator2 extends Activity implements ITaskEvaluator {
 	
 	
 	void addDefensiveBeTask(WorldModel worldModel,List<AbstractTask> listTasks) {
-		// Adds one task at the own corral centre for every object of kind 4 found inside the
+		// Adds one task at the own corral centre for every enemy found inside the
 		// corral.
-		for (Observation o : worldModel.getAllObjects(4)) {
+		for (Observation o : worldModel.getAllObjects(Observation.TYPE_ENEMY)) {
 			if (worldModel.isInCorral(o.getX(),o.getY())) {
 				VelrenexTask task=new VelrenexTask(1,worldModel.getCenterCorral().x, worldModel.getCenterCorral().y,1,2);
 				task.setCost(0.0);
@@ -441,7 +441,7 @@ public class TaskEvaluator2 extends Activity implements ITaskEvaluator {
 	  */
 	 void addCloseHerdingTasks(WorldModel worldModel,List<AbstractTask> listTasks) {
 		/* Set <HERD TASKS> */
-		List<Observation> herds = worldModel.getAllObjects(8);
+		List<Observation> herds = worldModel.getAllObjects(Observation.TYPE_HERD);
 		 
 		LinkedList<HerdTask> herdTasks = new LinkedList<TaskEvaluator2.HerdTask>();
 		

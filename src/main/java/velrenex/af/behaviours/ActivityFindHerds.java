@@ -15,7 +15,7 @@ import velrenex.map.Observation;
 import velrenex.map.Route;
 
 /**
- * Groups the objects of type 5 into herds. On each call it replaces the type 8 observations in the
+ * Groups the cows into herds. On each call it replaces the herd observations in the
  * observation map with the resulting herds.
  */
 public class ActivityFindHerds extends Activity {
@@ -65,7 +65,7 @@ public class ActivityFindHerds extends Activity {
 
         Map<Herd, FloodedMap> herdMaps = new HashMap<Herd, FloodedMap>();
         
-        List<Observation> cows = worldModel.getAllObjects(5);
+        List<Observation> cows = worldModel.getAllObjects(Observation.TYPE_COW);
         // On null, the previous herds stay untouched, both here and in the observation map.
         if (cows == null)
             return;
@@ -181,7 +181,7 @@ public class ActivityFindHerds extends Activity {
 
         // update observation map
         synchronized (worldModel) {
-            worldModel.getObservationMap().clearObservations(8);
+            worldModel.getObservationMap().clearObservations(Observation.TYPE_HERD);
             for (Herd h : observedHerds) {
                 // Statistics are computed only after all merges, so they include every cow of the
                 // final herd.

@@ -48,12 +48,12 @@ public class ActivityFindSwitches extends Activity {
      */
     protected boolean markFence(WorldModel worldModel, Cell<Observation> cell, int switchX, int switchY, boolean isVertical, boolean switchFound) {
 
-        // Looked up before the fence check. A fence cell is added to a switch only when an object
-        // of type 9 exists at the switch position.
-        SwitchObservation s = (SwitchObservation) map.getObservation(9, switchX, switchY);
+        // Looked up before the fence check. A fence cell is added to a switch only when a switch
+        // exists at the switch position.
+        SwitchObservation s = (SwitchObservation) map.getObservation(Observation.TYPE_SWITCH, switchX, switchY);
 
         // check if a we have a fence at this location already
-        if (cell == null || cell.value.getObjectType() != 10) {
+        if (cell == null || cell.value.getObjectType() != Observation.TYPE_FENCE) {
             return false;
         }
 
@@ -85,58 +85,58 @@ public class ActivityFindSwitches extends Activity {
 
         // FIND RIGHT
         // need at least two cells -> we don't know yet if it's the switch line
-        if (map.getObservation(10, x + 1, y) != null && map.getObservation(10, x + 2, y) != null) {
+        if (map.getObservation(Observation.TYPE_FENCE, x + 1, y) != null && map.getObservation(Observation.TYPE_FENCE, x + 2, y) != null) {
             if (show) System.out.println("Found Fence RIGHT");
 
             // starting 1 to the right of the switch, mark fence cells until
             // the fence ends
             for (int xo = 1; x + xo < map.getSizeX(); xo++) {
 
-                if (show) System.out.println("Checking: " + map.getCell(10, x + xo, y));
+                if (show) System.out.println("Checking: " + map.getCell(Observation.TYPE_FENCE, x + xo, y));
                 // mark fence cells and continue if able to
-                if (!markFence(worldModel, map.getCell(10, x + xo, y), x, y, false, switchFound)) {
+                if (!markFence(worldModel, map.getCell(Observation.TYPE_FENCE, x + xo, y), x, y, false, switchFound)) {
                     break;
                 }
             }
         }
 
         // FIND LEFT
-        if (map.getObservation(10, x - 1, y) != null && map.getObservation(10, x - 2, y) != null) {
+        if (map.getObservation(Observation.TYPE_FENCE, x - 1, y) != null && map.getObservation(Observation.TYPE_FENCE, x - 2, y) != null) {
             if (show) System.out.println("Found Fence LEFT");
 
             // The walk runs to the map edge, like the rightward walk.
             for (int xo = -1; x + xo >= 0; xo--) {
 
-                if (show) System.out.println("Checking: " + map.getCell(10, x + xo, y));
-                if (!markFence(worldModel, map.getCell(10, x + xo, y), x, y, false, switchFound)) {
+                if (show) System.out.println("Checking: " + map.getCell(Observation.TYPE_FENCE, x + xo, y));
+                if (!markFence(worldModel, map.getCell(Observation.TYPE_FENCE, x + xo, y), x, y, false, switchFound)) {
                     break;
                 }
             }
         }
 
         // FIND UP
-        if (map.getObservation(10, x, y + 1) != null && map.getObservation(10, x, y + 2) != null) {
+        if (map.getObservation(Observation.TYPE_FENCE, x, y + 1) != null && map.getObservation(Observation.TYPE_FENCE, x, y + 2) != null) {
             if (show) System.out.println("Found Fence UP");
 
             // Runs along y are marked with isVertical true.
             for (int yo = 1; y + yo < map.getSizeY(); yo++) {
 
-                if (show) System.out.println("Checking: " + map.getCell(10, x, y + yo));
-                if (!markFence(worldModel, map.getCell(10, x, y + yo), x, y, true, switchFound)) {
+                if (show) System.out.println("Checking: " + map.getCell(Observation.TYPE_FENCE, x, y + yo));
+                if (!markFence(worldModel, map.getCell(Observation.TYPE_FENCE, x, y + yo), x, y, true, switchFound)) {
                     break;
                 }
             }
         }
 
         // FIND DOWN
-        if (map.getObservation(10, x, y - 1) != null && map.getObservation(10, x, y - 2) != null) {
+        if (map.getObservation(Observation.TYPE_FENCE, x, y - 1) != null && map.getObservation(Observation.TYPE_FENCE, x, y - 2) != null) {
             if (show) System.out.println("Found Fence DOWN");
 
             // The walk runs to the map edge, like the upward walk.
             for (int yo = -1; y + yo >= 0; yo--) {
 
-                if (show) System.out.println("Checking: " + map.getCell(10, x, y + yo));
-                if (!markFence(worldModel, map.getCell(10, x, y + yo), x, y, true, switchFound)) {
+                if (show) System.out.println("Checking: " + map.getCell(Observation.TYPE_FENCE, x, y + yo));
+                if (!markFence(worldModel, map.getCell(Observation.TYPE_FENCE, x, y + yo), x, y, true, switchFound)) {
                     break;
                 }
             }
@@ -181,7 +181,7 @@ public class ActivityFindSwitches extends Activity {
 
         // Known switches are handled after unexplored cells, so their marks overwrite any set from
         // an assumed position.
-        List<Observation> switches = worldModel.getAllObjects(9);
+        List<Observation> switches = worldModel.getAllObjects(Observation.TYPE_SWITCH);
 
         // Without known switches, only the marks from unexplored cells remain.
         if (switches == null) {

@@ -28,11 +28,11 @@ public class ActivityReadWorldModel extends Activity {
         // Missing object lists count as zero, so the knownCows and knownHerds facts are always
         // added.
         int nKnownCows = 0;
-        List<Observation> observations = worldModel.getAllObjects(5);
+        List<Observation> observations = worldModel.getAllObjects(Observation.TYPE_COW);
         if (observations != null)
             nKnownCows = observations.size();
         int nKnownHerds = 0;
-        if ((observations = worldModel.getAllObjects(8)) != null) {
+        if ((observations = worldModel.getAllObjects(Observation.TYPE_HERD)) != null) {
             nKnownHerds = observations.size();
         }
         state.addFact("knownCows(" + nKnownCows + ')');

@@ -79,7 +79,7 @@ public class BHPrimitiveAvoidVicinity extends BehaviourPrimitive {
         for (int i = 0; i < objects.size(); i++) {
             Observation o = objects.get(i);
             // don't repell from yourself
-            if (objectType == 3 && getAgentID() == o.getObjectID()) {
+            if (objectType == Observation.TYPE_ALLY && getAgentID() == o.getObjectID()) {
                 continue;
             }
 

@@ -13,13 +13,13 @@ public class BHPrimitiveExcludeSwitchDiagonals extends BehaviourPrimitive {
 		
 		int x = worldModel.getX(getAgentID())+getActionOffsetX(action);
 		int y = worldModel.getY(getAgentID())+getActionOffsetY(action);
-		// The cells around the target cell are scanned; each type 9 object found there vetoes its
+		// The cells around the target cell are scanned; each switch found there vetoes its
 		// four diagonal neighbours. Null cells are skipped.
 		for(int i=x-1;i<=x+1;i++) {
 			for(int j=y-1;j<=y+1;j++) {
 				Observation obs = worldModel.getObservationMap().getObservation(i, j);
 				if (obs==null) continue;
-				if (obs.getObjectType()==9) {
+				if (obs.getObjectType()==Observation.TYPE_SWITCH) {
 					// veto moves onto the four cells diagonal to the switch
 					if (x==obs.x+1 && y==obs.y+1) return BehaviourPrimitive.VETO;
 					if (x==obs.x+1 && y==obs.y-1) return BehaviourPrimitive.VETO;

@@ -27,7 +27,7 @@ public class BHPrimitiveExcludeVicinity extends BehaviourPrimitive {
 	
 	/**
 	 * True when some object of objectType lies at Chebyshev distance below minDistance from (x,y).
-	 * With type 3, the agent's own entry is ignored.
+	 * For allies, the agent's own entry is ignored.
 	 */
 	protected boolean isTooClose(WorldModel worldModel, int x, int y) {
 		int x1 = worldModel.getX(getAgentID());
@@ -38,7 +38,7 @@ public class BHPrimitiveExcludeVicinity extends BehaviourPrimitive {
 		
 		for(int i=0;i<objects.size();i++) {
 			Observation o = objects.get(i);
-			if (objectType==3) {
+			if (objectType==Observation.TYPE_ALLY) {
 				if (getAgentID()==o.getObjectID()) continue;
 			}
 			// Example: (2,5) against (4,4) gives max(2,1)=2, too close when minDistance is 3.

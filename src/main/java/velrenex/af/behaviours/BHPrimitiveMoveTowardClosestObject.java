@@ -28,8 +28,8 @@ public class BHPrimitiveMoveTowardClosestObject extends BehaviourPrimitive {
 		Observation closestObject = null;
 		int minDist = Integer.MAX_VALUE;
 		for(Observation o:objects) {
-			// With type 3, the agent's own entry is skipped.
-			if (objectType==3) {
+			// With allies, the agent's own entry is skipped.
+			if (objectType==Observation.TYPE_ALLY) {
 				if (getAgentID()==o.getObjectID()) continue;
 			}
 			int distX = (o.getX() - x);

@@ -26,7 +26,7 @@ public class BHPrimitiveSeekVicinity extends BehaviourPrimitive {
 		// Every object adds its pull, not only the nearest, and farther objects pull harder: distX
 		// 5 adds 5 and distX 1 adds 1 for an action with x offset 1.
 		for(Observation o:objects) {
-			if (objectType==3) {
+			if (objectType==Observation.TYPE_ALLY) {
 				if (getAgentID()==o.getObjectID()) continue;
 			}
 		

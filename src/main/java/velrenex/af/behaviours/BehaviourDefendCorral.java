@@ -4,6 +4,7 @@ import velrenex.af.StateDescriptor;
 import velrenex.af.WorldModel;
 import velrenex.map.Cell;
 import velrenex.map.FloodedMap;
+import velrenex.map.Observation;
 
 public class BehaviourDefendCorral extends BehaviourVFH {
 	
@@ -24,11 +25,11 @@ public class BehaviourDefendCorral extends BehaviourVFH {
 		installPrimitive(primitiveRandom);				
 		
 		// Avoid Vicinity (of cows):
-		primitiveAvoidCows = new BHPrimitiveAvoidVicinity("AvoidVicinityCow", 10.0, 5, 10);
+		primitiveAvoidCows = new BHPrimitiveAvoidVicinity("AvoidVicinityCow", 10.0, Observation.TYPE_COW, 10);
 		installPrimitive(primitiveAvoidCows);
 
 		// Avoid Vicinity (of allies):
-		primitiveAvoidAllies = new BHPrimitiveAvoidVicinity("AvoidVicinityAllies", 50.0, 3, 3);
+		primitiveAvoidAllies = new BHPrimitiveAvoidVicinity("AvoidVicinityAllies", 50.0, Observation.TYPE_ALLY, 3);
 		installPrimitive(primitiveAvoidAllies);		
 				
 		primitiveGradient = new BHPrimitiveFollowFloodGradient(50.0);

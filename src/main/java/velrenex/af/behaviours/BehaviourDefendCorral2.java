@@ -4,6 +4,7 @@ import velrenex.af.StateDescriptor;
 import velrenex.af.WorldModel;
 import velrenex.map.Cell;
 import velrenex.map.FloodedMap;
+import velrenex.map.Observation;
 import velrenex.map.Route;
 
 /** This behaviour makes the agent follow the corral edges by using FollowGradient .
@@ -25,10 +26,10 @@ public class BehaviourDefendCorral2 extends BehaviourVFH {
 				primitiveRandom=new BHPrimitiveRandom(10.0);
 				installPrimitive(primitiveRandom);
 
-				primitiveAvoidCows=new BHPrimitiveAvoidVicinity("AvoidVicinityCow", 10.0, 5, 10);
+				primitiveAvoidCows=new BHPrimitiveAvoidVicinity("AvoidVicinityCow", 10.0, Observation.TYPE_COW, 10);
 				installPrimitive(primitiveAvoidCows);
 
-				primitiveAvoidAllies=new BHPrimitiveAvoidVicinity("AvoidVicinityAllies", 50.0, 3, 3);
+				primitiveAvoidAllies=new BHPrimitiveAvoidVicinity("AvoidVicinityAllies", 50.0, Observation.TYPE_ALLY, 3);
 				installPrimitive(primitiveAvoidAllies);
 
 				primitiveGradient=new BHPrimitiveFollowFloodGradient(50.0);

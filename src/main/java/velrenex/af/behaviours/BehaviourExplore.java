@@ -1,5 +1,7 @@
 package velrenex.af.behaviours;
 
+import velrenex.map.Observation;
+
 /** This behaviour makes the agent move around randomly searching for new areas to explore
  * 
  * It also induces the agent to avoid cows, obstacles and remain distances from mates and enemies 
@@ -33,13 +35,13 @@ public class BehaviourExplore extends BehaviourVFH{
 		// construction take effect; a non-numeric value makes parseInt throw
 		// NumberFormatException.
 		installPrimitive(new BHPrimitiveAvoidObstacles(0.2, Integer.parseInt(getParameterValue("radius_avoid_obstacles"))));
-		installPrimitive(new BHPrimitiveExcludeVicinity(8, Integer.parseInt(getParameterValue("min_distance_from_cows"))));
-		installPrimitive(new BHPrimitiveAvoidVicinity("AvoidHerd",10.0,8, Integer.parseInt(getParameterValue("min_distance_from_cows"))));
-		installPrimitive(new BHPrimitiveExcludeVicinity(3, Integer.parseInt(getParameterValue("min_distance_from_mates"))));
-		installPrimitive(new BHPrimitiveExcludeVicinity(4, Integer.parseInt(getParameterValue("min_distance_from_enemies"))));
+		installPrimitive(new BHPrimitiveExcludeVicinity(Observation.TYPE_HERD, Integer.parseInt(getParameterValue("min_distance_from_cows"))));
+		installPrimitive(new BHPrimitiveAvoidVicinity("AvoidHerd",10.0,Observation.TYPE_HERD, Integer.parseInt(getParameterValue("min_distance_from_cows"))));
+		installPrimitive(new BHPrimitiveExcludeVicinity(Observation.TYPE_ALLY, Integer.parseInt(getParameterValue("min_distance_from_mates"))));
+		installPrimitive(new BHPrimitiveExcludeVicinity(Observation.TYPE_ENEMY, Integer.parseInt(getParameterValue("min_distance_from_enemies"))));
 		//new agent avoidance: avoid basis
-		installPrimitive(new BHPrimitiveAvoidVicinity(5.0, 3, Integer.parseInt(getParameterValue("min_distance_from_mates"))+2));
-		installPrimitive(new BHPrimitiveAvoidVicinity(5.0, 5, Integer.parseInt(getParameterValue("min_distance_from_cows"))));
+		installPrimitive(new BHPrimitiveAvoidVicinity(5.0, Observation.TYPE_ALLY, Integer.parseInt(getParameterValue("min_distance_from_mates"))+2));
+		installPrimitive(new BHPrimitiveAvoidVicinity(5.0, Observation.TYPE_COW, Integer.parseInt(getParameterValue("min_distance_from_cows"))));
 		installPrimitive(new BHPrimitiveExplore(10.0, Integer.parseInt(getParameterValue("radius_explore"))));
 		super.start();
 	}

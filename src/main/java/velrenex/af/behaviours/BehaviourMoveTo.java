@@ -1,5 +1,7 @@
 package velrenex.af.behaviours;
 
+import velrenex.map.Observation;
+
 /** This behaviour makes the herder move to a specified location
  * 
  *
@@ -28,12 +30,12 @@ public class BehaviourMoveTo extends BehaviourVFH{
 	@Override
 	public void start() {
 		installPrimitive(new BHPrimitiveAvoidObstacles(0.2, Integer.parseInt(getParameterValue("radius_avoid_obstacles"))));
-		installPrimitive(new BHPrimitiveExcludeVicinity(5, Integer.parseInt(getParameterValue("min_distance_from_cows"))));
-		installPrimitive(new BHPrimitiveExcludeVicinity(3, Integer.parseInt(getParameterValue("min_distance_from_mates"))));
-		installPrimitive(new BHPrimitiveExcludeVicinity(4, Integer.parseInt(getParameterValue("min_distance_from_enemies"))));
+		installPrimitive(new BHPrimitiveExcludeVicinity(Observation.TYPE_COW, Integer.parseInt(getParameterValue("min_distance_from_cows"))));
+		installPrimitive(new BHPrimitiveExcludeVicinity(Observation.TYPE_ALLY, Integer.parseInt(getParameterValue("min_distance_from_mates"))));
+		installPrimitive(new BHPrimitiveExcludeVicinity(Observation.TYPE_ENEMY, Integer.parseInt(getParameterValue("min_distance_from_enemies"))));
 		//new agent avoidance: avoid basis
-		installPrimitive(new BHPrimitiveAvoidVicinity(2.0, 3, Integer.parseInt(getParameterValue("min_distance_from_mates"))));
-		installPrimitive(new BHPrimitiveAvoidVicinity(5.0, 5, Integer.parseInt(getParameterValue("min_distance_from_cows"))));
+		installPrimitive(new BHPrimitiveAvoidVicinity(2.0, Observation.TYPE_ALLY, Integer.parseInt(getParameterValue("min_distance_from_mates"))));
+		installPrimitive(new BHPrimitiveAvoidVicinity(5.0, Observation.TYPE_COW, Integer.parseInt(getParameterValue("min_distance_from_cows"))));
 				
 		// The target primitive is built last, once every parameter has been parsed.
 		installPrimitive(new BHPrimitiveTarget(10.0, Integer.parseInt(getParameterValue("x")), Integer.parseInt(getParameterValue("y"))));

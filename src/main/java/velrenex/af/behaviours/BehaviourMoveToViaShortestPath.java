@@ -1,5 +1,7 @@
 package velrenex.af.behaviours;
 
+import velrenex.map.Observation;
+
 /**
  * This behaviour makes the herder move to a specified location using a BHPrimitiveFollowFloodGradient primitive, 
  * which leads to the targeted cell by means of the flood gradient map (shortest path algorithm).
@@ -91,13 +93,13 @@ public class BehaviourMoveToViaShortestPath extends BehaviourVFH {
 	public void start() {
 		
 		// Parameters are parsed at start time; the defaults give cows 3, allies 0 and enemies 2.
-		primitiveAvoidHerds=new BHPrimitiveAvoidVicinity("AvoidVicinityCow", WAVOIDCOWS, 5, Integer.parseInt(getParameterValue("min_distance_from_cows")));
+		primitiveAvoidHerds=new BHPrimitiveAvoidVicinity("AvoidVicinityCow", WAVOIDCOWS, Observation.TYPE_COW, Integer.parseInt(getParameterValue("min_distance_from_cows")));
 		installPrimitive(primitiveAvoidHerds);
 
-		primitiveAvoidAllies=new BHPrimitiveAvoidVicinity("AvoidVicinityAlly", WAVOIDALLIES, 3, Integer.parseInt(getParameterValue("min_distance_from_ally")));
+		primitiveAvoidAllies=new BHPrimitiveAvoidVicinity("AvoidVicinityAlly", WAVOIDALLIES, Observation.TYPE_ALLY, Integer.parseInt(getParameterValue("min_distance_from_ally")));
 		installPrimitive(primitiveAvoidAllies);
 
-		primitiveAvoidEnemies=new BHPrimitiveAvoidVicinity("AvoidVicinityEnemy", WAVOIDENEMIES, 4, Integer.parseInt(getParameterValue("min_distance_from_enemy")));
+		primitiveAvoidEnemies=new BHPrimitiveAvoidVicinity("AvoidVicinityEnemy", WAVOIDENEMIES, Observation.TYPE_ENEMY, Integer.parseInt(getParameterValue("min_distance_from_enemy")));
 		installPrimitive(primitiveAvoidEnemies);
 
 		// With the default tolerance 0 the target is the exact cell (x, y), which defaults to (0,

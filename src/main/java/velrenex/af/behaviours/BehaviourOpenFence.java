@@ -43,7 +43,7 @@ public class BehaviourOpenFence extends BehaviourMoveToViaShortestPath{
 			super(name);
 			// Installed in the constructor, before start adds the parent's avoidance and gradient
 			// primitives.
-			installPrimitive(new BHPrimitiveExcludeVicinity(10, 0));
+			installPrimitive(new BHPrimitiveExcludeVicinity(Observation.TYPE_FENCE, 0));
 		}
 
 		@Override
@@ -89,10 +89,10 @@ public class BehaviourOpenFence extends BehaviourMoveToViaShortestPath{
 
 			Observation obs;
 
-			obs = worldModel.getObservationMap().getObservation( 9, fenceX, fenceY);
+			obs = worldModel.getObservationMap().getObservation( Observation.TYPE_SWITCH, fenceX, fenceY);
 
 			if( obs == null ) { //No switch at the target: look for a fence
-				obs = worldModel.getObservationMap().getObservation( 10, fenceX, fenceY);
+				obs = worldModel.getObservationMap().getObservation( Observation.TYPE_FENCE, fenceX, fenceY);
 				if( obs == null ) { //No fence, no switch
 					super.process(worldModel, state);
 					return;
@@ -120,7 +120,7 @@ public class BehaviourOpenFence extends BehaviourMoveToViaShortestPath{
 
 				primitiveGradient.setTarget(fenceX, fenceY);
 				
-				obs = worldModel.getObservationMap().getObservation( 9, fenceX, fenceY);
+				obs = worldModel.getObservationMap().getObservation( Observation.TYPE_SWITCH, fenceX, fenceY);
 			}
 
 			int x = worldModel.getX(this.getAgentID());

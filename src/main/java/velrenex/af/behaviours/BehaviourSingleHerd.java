@@ -51,7 +51,7 @@ public class BehaviourSingleHerd extends BehaviourMoveToViaShortestPath {
 		primitiveGradient.tolerance = 0;
 		
 		primitiveAvoidAllies.setMinDistance(1);
-		primitiveExcludeCorral = new BHPrimitiveExcludeVicinity(6, 1);
+		primitiveExcludeCorral = new BHPrimitiveExcludeVicinity(Observation.TYPE_CORRAL_ALLY, 1);
 		this.installPrimitive(primitiveExcludeCorral);
 		
 		// Each activation restarts from the search step.
@@ -91,8 +91,7 @@ public class BehaviourSingleHerd extends BehaviourMoveToViaShortestPath {
 			if (floodedMap.getDistance(target, herderCell) <= 7)	{
 				if (show) System.out.println("\tIn Range");
 						
-				// 8: herd observations
-				List<Observation> herds = worldModel.getAllObjects(8);
+				List<Observation> herds = worldModel.getAllObjects(Observation.TYPE_HERD);
 				if (herds!=null && herds.size() != 0)	{
 					if (show) System.out.println("\tHave herds");
 				// check if herd moved beyond threshold and select a new herd
@@ -306,8 +305,7 @@ public class BehaviourSingleHerd extends BehaviourMoveToViaShortestPath {
 				return cell;
 			Cell<Float> c = cells[dir];
 						
-			// 2: obstacle
-			Observation o = worldModel.getObservationMap().getObservation(2, c.x, c.y);
+			Observation o = worldModel.getObservationMap().getObservation(Observation.TYPE_OBSTACLE, c.x, c.y);
 			if (o!=null){
 				// Ends the loop, leaving cell on the last free cell before the obstacle.
 				distance = starting_distance; //STOP IN FRONT OF THE OBSTACLE
@@ -350,7 +348,7 @@ public class BehaviourSingleHerd extends BehaviourMoveToViaShortestPath {
 				if (cells[dir]==null)
 					return cell;
 				Cell<Float> c = cells[dir];
-				Observation o = worldModel.getObservationMap().getObservation(2, c.x, c.y);
+				Observation o = worldModel.getObservationMap().getObservation(Observation.TYPE_OBSTACLE, c.x, c.y);
 				if (o!=null)
 					return cell; //BEHIND THE OBSTACLE, IF WE GET ONE
 				else
@@ -444,8 +442,7 @@ public class BehaviourSingleHerd extends BehaviourMoveToViaShortestPath {
 			Cell[] cells = floodedMap.getNeighbourCells(end);
 			Observation obs = floodedMap.getObservationMap().getObservation(cells[direction].x,cells[direction].y);
 							
-			// 10: fence
-			if (obs != null && obs.getObjectType()==10)			
+			if (obs != null && obs.getObjectType()==Observation.TYPE_FENCE)			
 				end = cells[direction];
 			else
 				inFence = false;
@@ -464,7 +461,7 @@ public class BehaviourSingleHerd extends BehaviourMoveToViaShortestPath {
 		// otherwise -1.
 		for (int i=0; fence==-1 && i<8; i+=2) {
 			Observation obs = floodedMap.getObservationMap().getObservation(cells[i].x,cells[i].y);			
-			if (obs != null && obs.getObjectType()==10)
+			if (obs != null && obs.getObjectType()==Observation.TYPE_FENCE)
 				fence = i;			
 		}								
 		if (fence==8) return -1;	

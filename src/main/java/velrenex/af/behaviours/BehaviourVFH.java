@@ -21,7 +21,7 @@ public class BehaviourVFH extends Behaviour {
     private int predictedX;
     private int predictedY;
     private boolean firstPrediction = true;
-    private int blockingObjectType = 1; //1 meant free, not blocked by anything
+    private int blockingObjectType = Observation.TYPE_FREE_SPACE; //free, not blocked by anything
     boolean stuck = false;
     int nStuck = 0;
     
@@ -145,9 +145,9 @@ public class BehaviourVFH extends Behaviour {
         // Heuristics: if I couldn't move last iteration, I didn't move now.
         if (!firstPrediction && (this.predictedX != worldModel.getX(agentID) || this.predictedY != worldModel.getY(agentID))) {
             Observation obs = worldModel.getObservationMap().getObservation(this.predictedX, this.predictedY);
-            // Type 1 means free, so it is never recorded as a blocker. A missing observation
+            // Free space is never recorded as a blocker. A missing observation
             // leaves the agent free.
-            if (obs != null && obs.getObjectType() != 1) {
+            if (obs != null && obs.getObjectType() != Observation.TYPE_FREE_SPACE) {
                 setIsBlocked(obs.getObjectType());
             }
         }
@@ -168,7 +168,7 @@ public class BehaviourVFH extends Behaviour {
     }
 
     public boolean isBlocked() {
-        if (this.blockingObjectType != 1) {
+        if (this.blockingObjectType != Observation.TYPE_FREE_SPACE) {
             return true;
         } else {
             return false;
@@ -176,7 +176,7 @@ public class BehaviourVFH extends Behaviour {
     }
 
     public void setIsFree() {
-        this.blockingObjectType = 1;
+        this.blockingObjectType = Observation.TYPE_FREE_SPACE;
     }
 
     @Override

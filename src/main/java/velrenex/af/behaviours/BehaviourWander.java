@@ -1,5 +1,7 @@
 package velrenex.af.behaviours;
 
+import velrenex.map.Observation;
+
 /**
  * Primitives that need no parameters are installed at construction. The distance-based ones wait
  * for start, because they read parameter values.
@@ -24,13 +26,12 @@ public class BehaviourWander extends BehaviourVFH {
      */
     @Override
     public void start() {
-        // Object type codes: 5 cows, 3 team mates, 4 enemies
         installPrimitive(new BHPrimitiveAvoidObstacles(0.2, Integer.parseInt(this.getParameterValue("radius_avoid_obstacles"))));
-        installPrimitive(new BHPrimitiveExcludeVicinity(5, Integer.parseInt(this.getParameterValue("min_distance_from_cows"))));
-        installPrimitive(new BHPrimitiveExcludeVicinity(3, Integer.parseInt(this.getParameterValue("min_distance_from_mates"))));
-        installPrimitive(new BHPrimitiveExcludeVicinity(4, Integer.parseInt(this.getParameterValue("min_distance_from_enemies"))));
-        installPrimitive(new BHPrimitiveAvoidVicinity(2.0, 3, Integer.parseInt(this.getParameterValue("min_distance_from_mates"))));
-        installPrimitive(new BHPrimitiveAvoidVicinity(5.0, 5, Integer.parseInt(this.getParameterValue("min_distance_from_cows"))));
+        installPrimitive(new BHPrimitiveExcludeVicinity(Observation.TYPE_COW, Integer.parseInt(this.getParameterValue("min_distance_from_cows"))));
+        installPrimitive(new BHPrimitiveExcludeVicinity(Observation.TYPE_ALLY, Integer.parseInt(this.getParameterValue("min_distance_from_mates"))));
+        installPrimitive(new BHPrimitiveExcludeVicinity(Observation.TYPE_ENEMY, Integer.parseInt(this.getParameterValue("min_distance_from_enemies"))));
+        installPrimitive(new BHPrimitiveAvoidVicinity(2.0, Observation.TYPE_ALLY, Integer.parseInt(this.getParameterValue("min_distance_from_mates"))));
+        installPrimitive(new BHPrimitiveAvoidVicinity(5.0, Observation.TYPE_COW, Integer.parseInt(this.getParameterValue("min_distance_from_cows"))));
 
         // Called last so that the primitives installed above are started too.
         super.start();
