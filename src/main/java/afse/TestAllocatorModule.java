@@ -80,25 +80,25 @@ public class TestAllocatorModule extends Module {
 								// gives assignment(a3,Explore,params(5,7)).
 								String params = "params(" + task.getX() + "," + task.getY();
 								switch (task.getType()) {
-									case 2:
+									case VelrenexTask.TASK_EXPLORE:
 										type = "Explore";				
 										break;
 										
-									case 3:
+									case VelrenexTask.TASK_OPENFENCE:
 										type = "OpenFence";
 										break;
 										
-									case 1:
+									case VelrenexTask.TASK_HERD:
 										type = "Herd";
 										params += "," + mapService.getWorldModel().herders.get(task);
 										params += "," + mapService.getWorldModel().positions.get(name);
 										break;
 										
-									case 6:
+									case VelrenexTask.TASK_ANNOYENEMY:
 										type = "AnnoyEnemy";
 										break;
 									
-									case 9:
+									case VelrenexTask.TASK_DEFENDCORRAL:
 										type = "DefendCorral";
 										break;
 									

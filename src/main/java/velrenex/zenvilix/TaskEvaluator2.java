@@ -118,8 +118,7 @@ public class TaskEvaluator2 extends Activity implements ITaskEvaluator {
 		}
 		
 		
-		// type 3: open fence
-		VelrenexTask subTask = new VelrenexTask(3,taskX,taskY, 1);
+		VelrenexTask subTask = new VelrenexTask(VelrenexTask.TASK_OPENFENCE,taskX,taskY, 1);
 		listSubTasks.add(subTask);
 		task.addSubTask(subTask);
 		return rt.fences.size();
@@ -138,8 +137,7 @@ public class TaskEvaluator2 extends Activity implements ITaskEvaluator {
 			Route rt = worldModel.getFloodedMap(targetCell.x, targetCell.y).getRoute(corralCell.x, corralCell.y);
 			if (rt!=null) {
 				
-				// type 6: annoy enemy
-				VelrenexTask task=new VelrenexTask(6,targetCell.x, targetCell.y,1,team);
+				VelrenexTask task=new VelrenexTask(VelrenexTask.TASK_ANNOYENEMY,targetCell.x, targetCell.y,1,team);
 				if (!rt.fences.isEmpty()) {
 					addOpenFenceSubTasks(worldModel,task ,rt);
 					// One worker fewer when a fence must be opened on the way.
@@ -158,8 +156,7 @@ public class TaskEvaluator2 extends Activity implements ITaskEvaluator {
 	
 	void addDefendTasks(WorldModel worldModel, List<AbstractTask> listTasks) {
 		Cell targetCell=worldModel.getCenterCorral();
-		// type 9: defend corral
-		VelrenexTask task=new VelrenexTask(9,targetCell.x, targetCell.y,2,2);
+		VelrenexTask task=new VelrenexTask(VelrenexTask.TASK_DEFENDCORRAL,targetCell.x, targetCell.y,2,2);
 		task.setCost(0.0);
 		task.setValue(Double.MAX_VALUE);
 		listTasks.add(task);
@@ -172,7 +169,7 @@ public class TaskEvaluator2 extends Activity implements ITaskEvaluator {
 		// corral.
 		for (Observation o : worldModel.getAllObjects(Observation.TYPE_ENEMY)) {
 			if (worldModel.isInCorral(o.getX(),o.getY())) {
-				VelrenexTask task=new VelrenexTask(1,worldModel.getCenterCorral().x, worldModel.getCenterCorral().y,1,2);
+				VelrenexTask task=new VelrenexTask(VelrenexTask.TASK_HERD,worldModel.getCenterCorral().x, worldModel.getCenterCorral().y,1,2);
 				task.setCost(0.0);
 				task.setValue(Double.MAX_VALUE);
 				listTasks.add(task);
@@ -184,8 +181,7 @@ public class TaskEvaluator2 extends Activity implements ITaskEvaluator {
 	
 	private boolean addForcedExplorationTask(FloodedMap map, List<AbstractTask> listTasks, int x, int y ) {
 		if (!map.getObservationMap().isExplored(x, y)) {
-			// type 2: explore
-			VelrenexTask mTask=new VelrenexTask(2, x, y, 1);
+			VelrenexTask mTask=new VelrenexTask(VelrenexTask.TASK_EXPLORE, x, y, 1);
 			mTask.setCost(0.0);
 			mTask.setValue(Double.MAX_VALUE);
 			listTasks.add(mTask);
@@ -235,7 +231,7 @@ public class TaskEvaluator2 extends Activity implements ITaskEvaluator {
 				taskX=fence.getSwitchX();
 				taskY=fence.getSwitchY();
 			}
-			VelrenexTask task=new VelrenexTask(3, taskX , taskY, 1);
+			VelrenexTask task=new VelrenexTask(VelrenexTask.TASK_OPENFENCE, taskX , taskY, 1);
 			task.setCost(0.0);
 			task.setValue(Double.MAX_VALUE);
 			listTasks.add(task);
@@ -277,7 +273,7 @@ public class TaskEvaluator2 extends Activity implements ITaskEvaluator {
 		Cell corralCell = worldModel.getCenterCorral();
 		Cell targetCell=worldModel.getCenterEnemyCorral();
 		if (targetCell!=null) {
-			VelrenexTask task=new VelrenexTask(6,targetCell.x, targetCell.y,1,4);
+			VelrenexTask task=new VelrenexTask(VelrenexTask.TASK_ANNOYENEMY,targetCell.x, targetCell.y,1,4);
 			Route rt = worldModel.getFloodedMap(targetCell.x, targetCell.y).getRoute(corralCell.x, corralCell.y);
 			if (rt!=null) {
 				if (!rt.fences.isEmpty()) {
@@ -346,7 +342,7 @@ public class TaskEvaluator2 extends Activity implements ITaskEvaluator {
 			if (!rt.fences.isEmpty())
 				team--;
 		
-			VelrenexTask task=new VelrenexTask(2,x, y,1,team);
+			VelrenexTask task=new VelrenexTask(VelrenexTask.TASK_EXPLORE,x, y,1,team);
 			addOpenFenceSubTasks(worldModel,task ,rt);
 			task.setValue(value);
 			
@@ -391,7 +387,7 @@ public class TaskEvaluator2 extends Activity implements ITaskEvaluator {
 							
 							double kValueUnexploredRegion=Double.parseDouble(getParameterValue("kValueUnexploredRegion"));
 							double kCostUnexploredPath=Double.parseDouble(getParameterValue("kCostUnexploredPath"));
-							VelrenexTask task=new VelrenexTask(2,x, y,1,1);
+							VelrenexTask task=new VelrenexTask(VelrenexTask.TASK_EXPLORE,x, y,1,1);
 							addOpenFenceSubTasks(worldModel,task ,rt);
 							task.setValue(Double.MAX_VALUE);
 							task.setCost(0);
@@ -480,7 +476,7 @@ public class TaskEvaluator2 extends Activity implements ITaskEvaluator {
 				// per fence.
 				cost =	(int)(kSharedCostCows*Math.round(rt.explored+kCostUnexploredPath*rt.unexplored));
 						
-				VelrenexTask task=new VelrenexTask(1,herd.x, herd.y,1,team);
+				VelrenexTask task=new VelrenexTask(VelrenexTask.TASK_HERD,herd.x, herd.y,1,team);
 				int fences = addOpenFenceSubTasks(worldModel,task ,rt);
 				task.setValue(value);
 				task.setCost(cost+penaltyCostFence*fences);

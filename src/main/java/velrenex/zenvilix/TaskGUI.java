@@ -136,17 +136,17 @@ public class TaskGUI extends JFrame {
 	
 	private String getTaskDescription(VelrenexTask task) {
 		switch (task.getType()) {
-		case 1:
+		case VelrenexTask.TASK_HERD:
 			return "Herd ["+task.getX()+","+task.getY()+"]";
-		case 2:
+		case VelrenexTask.TASK_EXPLORE:
 			return "Explore ["+task.getX()+","+task.getY()+"]";
-		case 3:
+		case VelrenexTask.TASK_OPENFENCE:
 			return "Open Fence ["+task.getX()+","+task.getY()+"]";
-		case 5:
+		case VelrenexTask.TASK_HERDFAR:
 			return "HerdFar ["+task.getX()+","+task.getY()+"]";
-		case 6:
+		case VelrenexTask.TASK_ANNOYENEMY:
 			return "Annoy Enemy";
-		case 9:
+		case VelrenexTask.TASK_DEFENDCORRAL:
 			return "Defend Corral";
 		default:
 			return "NONE";
