@@ -398,9 +398,9 @@ public class BehaviourController extends AbstractAgent implements VelrenexWorker
 			// Fences are matched by prefix, so any "fence..." name counts. Switches need the exact
 			// name, ignoring case.
 			if (content.startsWith("fence")) 
-				obs = (Observation) new FenceObservation(posX + offsetX, posY + offsetY, false);
+				obs = new FenceObservation(posX + offsetX, posY + offsetY, false);
 			else if (content.equalsIgnoreCase("switch")) 
-				obs = (Observation) new SwitchObservation(posX + offsetX, posY + offsetY);
+				obs = new SwitchObservation(posX + offsetX, posY + offsetY);
 			else 
 				obs = new Observation(posX + offsetX, posY + offsetY, content, nID);
 			obs.setTimeStep(step);

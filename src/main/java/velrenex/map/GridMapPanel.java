@@ -366,10 +366,10 @@ public class GridMapPanel extends JPanel implements MouseMotionListener {
 			// center. If the second corner lies left of or above the first, the width or height is
 			// negative and fillRect draws nothing.
 			int[] corral = this.worldModel.getCorral();
-			int x1 = imageStartX + (int) Math.round((corral[0] * scaleX) + (double) (scaleX / 2));
-			int y1 = imageStartY + (int) Math.round((corral[1] * scaleY) + (double) (scaleY / 2));
-			int x2 = imageStartX + (int) Math.round((corral[2] * scaleX) + (double) (scaleX / 2));
-			int y2 = imageStartY + (int) Math.round((corral[3] * scaleY) + (double) (scaleY / 2));
+			int x1 = imageStartX + (int) Math.round((corral[0] * scaleX) + (scaleX / 2));
+			int y1 = imageStartY + (int) Math.round((corral[1] * scaleY) + (scaleY / 2));
+			int x2 = imageStartX + (int) Math.round((corral[2] * scaleX) + (scaleX / 2));
+			int y2 = imageStartY + (int) Math.round((corral[3] * scaleY) + (scaleY / 2));
 			
 			Color c = Color.blue;
 			g.setColor(c);
@@ -465,8 +465,8 @@ public class GridMapPanel extends JPanel implements MouseMotionListener {
 		private void drawSwitch(Graphics g, Location location ) {
 			double scaleX = ((double) imageWidth) / map.getSizeX();
 			double scaleY = ((double) imageHeight) / map.getSizeY();
-			int locX = imageStartX + (int) Math.round((location.observation.x * scaleX) + (double) (scaleX / 2) ); 
-			int locY = imageStartY + (int) Math.round((location.observation.y * scaleY) + (double) (scaleY / 2) );
+			int locX = imageStartX + (int) Math.round((location.observation.x * scaleX) + (scaleX / 2) ); 
+			int locY = imageStartY + (int) Math.round((location.observation.y * scaleY) + (scaleY / 2) );
 			// The cast applies before the division: a scale of 5.8 gives 5/2 = 2, so the half-size
 			// is rounded down.
 			int width = (int)scaleX/2;
@@ -483,8 +483,8 @@ public class GridMapPanel extends JPanel implements MouseMotionListener {
 		private void drawFence(Graphics g, Location location ) {
 			double scaleX = ((double) imageWidth) / map.getSizeX();
 			double scaleY = ((double) imageHeight) / map.getSizeY();
-			int locX = imageStartX + (int) Math.round((location.observation.x * scaleX) + (double) (scaleX / 2) ); 
-			int locY = imageStartY + (int) Math.round((location.observation.y * scaleY) + (double) (scaleY / 2) );
+			int locX = imageStartX + (int) Math.round((location.observation.x * scaleX) + (scaleX / 2) ); 
+			int locY = imageStartY + (int) Math.round((location.observation.y * scaleY) + (scaleY / 2) );
 			int width = (int)scaleX/2;
 			int height = (int)scaleY/2;
 			 	
@@ -496,8 +496,8 @@ public class GridMapPanel extends JPanel implements MouseMotionListener {
 		private void drawVariedHerd(Graphics g, Observation obs, int height, int width){
 			double scaleX = ((double) imageWidth) / map.getSizeX();
 			double scaleY = ((double) imageHeight) / map.getSizeY();
-			int locX = imageStartX + (int) Math.round((obs.getX() * scaleX) + (double) (scaleX / 2) ); 
-			int locY = imageStartY + (int) Math.round((obs.getY() * scaleY) + (double) (scaleY / 2) );
+			int locX = imageStartX + (int) Math.round((obs.getX() * scaleX) + (scaleX / 2) ); 
+			int locY = imageStartY + (int) Math.round((obs.getY() * scaleY) + (scaleY / 2) );
 			
 			Graphics2D g2d = (Graphics2D) g;
 	        // The ellipse is centered on the origin and moved to the cell center by translate. Its
@@ -519,8 +519,8 @@ public class GridMapPanel extends JPanel implements MouseMotionListener {
 		private void drawAgent(Graphics g, Location location, boolean drawError, int agentID) {
 			double scaleX = ((double) imageWidth) / map.getSizeX();
 			double scaleY = ((double) imageHeight) / map.getSizeY();
-			int locX = imageStartX + (int) Math.round((location.observation.x * scaleX) + (double) (scaleX / 2) ); 
-			int locY = imageStartY + (int) Math.round((location.observation.y * scaleY) + (double) (scaleY / 2) );
+			int locX = imageStartX + (int) Math.round((location.observation.x * scaleX) + (scaleX / 2) ); 
+			int locY = imageStartY + (int) Math.round((location.observation.y * scaleY) + (scaleY / 2) );
 		 	
 			g.drawOval(locX - LOCATIONOVAL_SIZE / 2, locY - LOCATIONOVAL_SIZE / 2,
 					LOCATIONOVAL_SIZE, LOCATIONOVAL_SIZE);

@@ -40,8 +40,8 @@ public class Herd extends Observation {
 
 	public void addCow(Observation newCow) {
 		this.cows.add(newCow);
-		this.cowsX.add((Integer) (newCow.getX()));
-		this.cowsY.add((Integer) newCow.getY());
+		this.cowsX.add(newCow.getX());
+		this.cowsY.add(newCow.getY());
 	}
 
 	public int getRadius(){

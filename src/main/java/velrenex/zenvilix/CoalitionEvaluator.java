@@ -68,7 +68,7 @@ public class CoalitionEvaluator extends Activity implements ICoalitionEvaluator 
 						workerList = new LinkedList<AbstractTask>();
 						costsMap.put(worker, workerList);
 					}
-					VelrenexTask taskCopy = ((VelrenexTask)task).getCopy();
+					VelrenexTask taskCopy = mtask.getCopy();
 					taskCopy.setCost(cost);
 					workerList.add(taskCopy);
 					if(rt.fences.size() > 0) {

@@ -82,7 +82,7 @@ public class TaskGUI extends JFrame {
 				//insert in the model correct position
 				String row[]=new String[7];
 				row[agentCol]=""+entry.getKey().getID();
-				row[taskCol]=getTaskDescription((VelrenexTask)entry.getValue());
+				row[taskCol]=getTaskDescription(mTask);
 				row[assCol]=getAssignmentCount();
 				row[3]=""+mTask.getCost();
 				row[4]=""+mTask.getValue();
@@ -104,8 +104,7 @@ public class TaskGUI extends JFrame {
 				
 			}
 			else {
-				String newTask=getTaskDescription((VelrenexTask)entry.getValue());
-				String oldTask=(String)getValueAt(currentRow, taskCol);
+				String newTask=getTaskDescription(mTask);
 				setValueAt(newTask, currentRow, taskCol);
 				setValueAt(getAssignmentCount(), currentRow, assCol);
 				setValueAt(""+mTask.getCost(), currentRow, 3);
@@ -122,7 +121,7 @@ public class TaskGUI extends JFrame {
 		while (taskIterator.hasNext()) {
 			VelrenexTask mTask = (VelrenexTask) taskIterator.next();
 			String [] task = new String[7];
-			task[0] = getTaskDescription((VelrenexTask)mTask);
+			task[0] = getTaskDescription(mTask);
 			task[1] = "" + mTask.getCost();
 			task[2] = "" + mTask.getValue();
 			task[3] = "" + mTask.getX();

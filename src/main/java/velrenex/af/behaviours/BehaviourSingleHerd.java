@@ -387,7 +387,7 @@ public class BehaviourSingleHerd extends BehaviourMoveToViaShortestPath {
 					if(route.distance<minDistance)
 					{
 						if (show) System.out.println("\t\tSelected!!!");
-						minDistance = (int) route.distance;
+						minDistance = route.distance;
 						herd = thisHerd;
 					}
 				}
