@@ -86,8 +86,7 @@ public class ResourceLoader {
 	 */
 	public static File find(String fileName) {
 		// at first look on the disk
-		File file = null;
-		file = findOnDisk(fileName);
+		File file = findOnDisk(fileName);
 		if (file == null) {
 			// and then look on the classpath
 			file = findOnClasspath(fileName);

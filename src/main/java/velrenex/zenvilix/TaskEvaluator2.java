@@ -512,8 +512,7 @@ public class TaskEvaluator2 extends Activity implements ITaskEvaluator {
 			//assign the agents starting from the closest tasks
 			while(agentsLeft>0 && herdTasks.size()>0) {
 				
-				HerdTask task=null;
-				task = herdTasks.removeFirst();
+				HerdTask task = herdTasks.removeFirst();
 				if (agentsLeft >= task.task.getNoMaxRequiredWorkers())  {
 					listTasks.add(task.task);
 					agentsLeft-=task.task.getNoMaxRequiredWorkers();
