@@ -23,7 +23,7 @@ public class BehaviourMoveToViaShortestPath extends BehaviourVFH {
 	protected BHPrimitiveRandom primitiveRandom=null;
 	protected BHPrimitiveAvoidVicinity primitiveAvoidAllies=null;
 	protected BHPrimitiveAvoidVicinity primitiveAvoidEnemies=null;
-	protected BHPrimitiveAvoidVicinity primitiveAvoidHerds=null;
+	protected BHPrimitiveAvoidVicinity primitiveAvoidCows=null;
 	
 	/**
 	 * Default weights for the avoidance and random primitives; start builds the avoidance
@@ -81,7 +81,7 @@ public class BehaviourMoveToViaShortestPath extends BehaviourVFH {
 		
 		primitiveRandom.setWeigth(wRandom);
 		if (primitiveAvoidAllies == null) return;
-		primitiveAvoidHerds.setWeigth(wAvoidCows);
+		primitiveAvoidCows.setWeigth(wAvoidCows);
 		primitiveAvoidEnemies.setWeigth(wAvoidEnemies);
 		primitiveAvoidAllies.setWeigth(wAvoidAllies);
 
@@ -93,8 +93,8 @@ public class BehaviourMoveToViaShortestPath extends BehaviourVFH {
 	public void start() {
 		
 		// Parameters are parsed at start time; the defaults give cows 3, allies 0 and enemies 2.
-		primitiveAvoidHerds=new BHPrimitiveAvoidVicinity("AvoidVicinityCow", WAVOIDCOWS, Observation.TYPE_COW, Integer.parseInt(getParameterValue("min_distance_from_cows")));
-		installPrimitive(primitiveAvoidHerds);
+		primitiveAvoidCows=new BHPrimitiveAvoidVicinity("AvoidVicinityCow", WAVOIDCOWS, Observation.TYPE_COW, Integer.parseInt(getParameterValue("min_distance_from_cows")));
+		installPrimitive(primitiveAvoidCows);
 
 		primitiveAvoidAllies=new BHPrimitiveAvoidVicinity("AvoidVicinityAlly", WAVOIDALLIES, Observation.TYPE_ALLY, Integer.parseInt(getParameterValue("min_distance_from_ally")));
 		installPrimitive(primitiveAvoidAllies);

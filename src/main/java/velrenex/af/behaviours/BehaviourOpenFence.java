@@ -142,7 +142,7 @@ public class BehaviourOpenFence extends BehaviourMoveToViaShortestPath{
 					finished = true;
 					primitiveRandom.weigth = 0.0;
 					primitiveAvoidAllies.minDistance = 0;
-					primitiveAvoidHerds.weigth = 0.0;
+					primitiveAvoidCows.weigth = 0.0;
 					primitiveGradient.weigth = 0.0;
 				}
 				else {
@@ -153,7 +153,7 @@ public class BehaviourOpenFence extends BehaviourMoveToViaShortestPath{
 					}
 					
 					finished = false;
-					primitiveAvoidHerds.setWeigth(0.0);
+					primitiveAvoidCows.setWeigth(0.0);
 					primitiveAvoidAllies.weigth = 0.0;
 					primitiveAvoidAllies.minDistance = 0;
 					primitiveGradient.weigth = 50.0;

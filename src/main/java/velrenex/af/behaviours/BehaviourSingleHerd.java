@@ -46,8 +46,8 @@ public class BehaviourSingleHerd extends BehaviourMoveToViaShortestPath {
 		super.start();
 		
 		primitiveAvoidEnemies.weigth = 0.0;
-		primitiveAvoidHerds.weigth = 0.0;
-		primitiveAvoidHerds.minDistance = 3;
+		primitiveAvoidCows.weigth = 0.0;
+		primitiveAvoidCows.minDistance = 3;
 		primitiveGradient.tolerance = 0;
 		
 		primitiveAvoidAllies.setMinDistance(1);
@@ -158,12 +158,12 @@ public class BehaviourSingleHerd extends BehaviourMoveToViaShortestPath {
 				primitiveExcludeCorral.minDistance = -1;
 				primitiveRandom.setWeigth(10.0);					
 				primitiveGradient.setWeigth(50.0);
-				primitiveAvoidHerds.setWeigth(50.0);
+				primitiveAvoidCows.setWeigth(50.0);
 				primitiveGradient.setTarget(x,y);
 				break;
 			case 1:	
 				primitiveExcludeCorral.minDistance = 1;
-				primitiveAvoidHerds.setWeigth(0.0);					
+				primitiveAvoidCows.setWeigth(0.0);					
 				primitiveRandom.setWeigth(0.0);
 				primitiveGradient.setWeigth(50.0);
 								
@@ -196,7 +196,7 @@ public class BehaviourSingleHerd extends BehaviourMoveToViaShortestPath {
 				}
 			case 2:
 				primitiveExcludeCorral.minDistance = 1;
-				primitiveAvoidHerds.setWeigth(0.0);											
+				primitiveAvoidCows.setWeigth(0.0);											
 				
 				it ++;
 	

@@ -76,11 +76,11 @@ public class BehaviourPrimitivesTest {
 		BehaviourMoveToViaShortestPath move = new BehaviourMoveToViaShortestPath();
 		move.start();
 		move.beStubborn(true);
-		assertEquals(0.0, move.primitiveAvoidHerds.getWeigth(), 0.0);
+		assertEquals(0.0, move.primitiveAvoidCows.getWeigth(), 0.0);
 		assertEquals(0.0, move.primitiveAvoidEnemies.getWeigth(), 0.0);
 		assertEquals(0.0, move.primitiveAvoidAllies.getWeigth(), 0.0);
 		move.beStubborn(false);
-		assertEquals(move.WAVOIDCOWS, move.primitiveAvoidHerds.getWeigth(), 0.0);
+		assertEquals(move.WAVOIDCOWS, move.primitiveAvoidCows.getWeigth(), 0.0);
 		assertEquals(move.WAVOIDALLIES, move.primitiveAvoidAllies.getWeigth(), 0.0);
 		assertEquals(move.WRANDOM, move.primitiveRandom.getWeigth(), 0.0);
 	}
