@@ -75,7 +75,7 @@ public class FloodedMap {
      * as the destination
      */
     private void floodMap() {
-        this.floodMap.initialize(Float.MAX_VALUE);
+        this.floodMap.initialize(NOT_EXPANDED);
         Cell<Float> target = floodMap.get(tx, ty);
         if (target == null) {
             return;

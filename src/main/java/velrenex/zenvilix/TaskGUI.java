@@ -183,7 +183,7 @@ public class TaskGUI extends JFrame {
 	 * Otherwise it falls back to a full scan.
 	 */
 	private int getRowForAgent(int agentId) {
-		String cellContents=getValueAt(agentId-1,0);
+		String cellContents=getValueAt(agentId-1,agentCol);
 		if (cellContents==null) 
 			return findRowForAgent(agentId);
 		int cellValue=Integer.parseInt(cellContents);
@@ -201,7 +201,7 @@ public class TaskGUI extends JFrame {
 	private int findRowForAgent(int agentId) {
 		for (int row =assignments.getModel().getRowCount()-1;row>=0;row--) {
 			int cellValue;
-			cellValue=Integer.parseInt(getValueAt(row,0));
+			cellValue=Integer.parseInt(getValueAt(row,agentCol));
 			if (cellValue==agentId)
 				return row;
 		}
